@@ -1,0 +1,163 @@
+package com.draritro.smartnavbarfree;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.draritro.smartnavbarfree.data.AnimationAdapter2;
+import com.draritro.smartnavbarfree.data.Note;
+
+import java.util.List;
+
+/**
+ * Lets the user choose the text animation. The chosen row is stored as "anim_text_position" and
+ * used as an index into the animation arrays here and in SmartNavBarServiceNew, so both arrays and
+ * the adapter rows must stay in the same order.
+ */
+public class TextAnimationListActivity extends AppCompatActivity {
+
+    private c.a.a.a.b_2[] animations = new c.a.a.a.b_2[]{
+            c.a.a.a.b_2.BounceInDown,       //0 BounceInDown effect
+            c.a.a.a.b_2.Linear,             //1 Linear effect
+            c.a.a.a.b_2.Flash,              //2 Flash effect
+            c.a.a.a.b_2.Pulse,              //3 Pulse effect
+            c.a.a.a.b_2.RubberBand,         //4 RubberBand effect
+            c.a.a.a.b_2.Shake,              //5 Shake effect
+            c.a.a.a.b_2.Swing,              //6 Swing effect
+            c.a.a.a.b_2.Wobble,             //7 Wobble effect
+            c.a.a.a.b_2.Bounce,             //8 Bounce effect
+            c.a.a.a.b_2.Tada,               //9  Tada effect
+            c.a.a.a.b_2.Wave                //10 Wave effect
+    };
+
+    private TextView previewText;
+
+    private List<Note> texts;
+    private int textIndex = 0;
+    private int animationIndex = 1;
+    private long delay = 5000;
+    private AnimationAdapter2 adapter;
+    private ListView listView;
+    private c.a.a.a.c_2.c_3 currentAnimator;
+    private Handler handler;
+    /**
+     * Preview loop. delay is both the animation length and the repeat interval, so each animation
+     * runs for the whole time its text is shown.
+     */
+    private Runnable textRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (texts.size() > 0) {
+                if (textIndex >= texts.size())
+                    textIndex = 0;
+                previewText.setText(texts.get(textIndex).getDisplayText());
+            } else {
+                previewText.setText("Your text !!");
+            }
+            textIndex++;
+            // Here the position indexes the array directly, so row 0 previews the first entry
+            // rather than a random one.
+            c.a.a.a.c_2.b_2 aInf = c.a.a.a.c_2.a(animations[animationIndex]);
+            aInf.a(delay);
+            aInf.b(new AccelerateDecelerateInterpolator());
+            aInf.c(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    super.onAnimationCancel(animation);
+                }
+            });
+            currentAnimator = aInf.d(previewText);
+            handler.postDelayed(textRunnable, delay);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+            window.setNavigationBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        }
+        setContentView(R.layout.text_animation_list);
+        findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        previewText = (TextView) findViewById(R.id.txtHelloWorld);
+
+        texts = Note.loadAll();
+        if (texts != null && texts.size() > 0) {
+            Note text = texts.get(0);
+            previewText.setText(text.getTitle());
+        } else {
+            previewText.setText("Your text here !!");
+        }
+        //****** text list init*****//
+        listView = ((ListView) findViewById(R.id.list));
+
+        adapter = new AnimationAdapter2(this);
+        listView.setAdapter(adapter);
+
+
+        // Uses the same setting the service reads for its text animation speed.
+        delay = MyApplication.prefs.getInt("anim_text_speed", 1000);
+
+        c.a.a.a.c_2.b_2 aInf = c.a.a.a.c_2.a(c.a.a.a.b_2.Flash);
+        aInf.a(delay);
+        currentAnimator = aInf.d(previewText);
+
+        if (handler == null) {
+            handler = new Handler();
+        }
+        if (texts.size() > 0) {
+            handler.post(textRunnable);
+        }
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                // only positions 1 to 4 are available without the pro version
+                if ((position > 4 || position == 0) && !AppUtils.isProUser()) {
+                    MyApplication.mainActivity.showProDialog();
+                    finish();
+                    return;
+                }
+
+                animationIndex = position;
+                MyApplication.prefs.edit().putInt("anim_text_position", position).commit();
+
+                // Restarts the loop so the new animation plays at once instead of after the
+                // pending delay.
+                handler.removeCallbacks(textRunnable);
+                handler.post(textRunnable);
+
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        previewText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (currentAnimator != null) {
+                    currentAnimator.a(true);
+                }
+            }
+        });
+    }
+}

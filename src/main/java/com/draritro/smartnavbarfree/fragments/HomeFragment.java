@@ -1,0 +1,123 @@
+package com.draritro.smartnavbarfree.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.draritro.smartnavbarfree.AppUtils;
+import com.draritro.smartnavbarfree.R;
+import com.draritro.smartnavbarfree.adapters.HomePagerAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import me.relex.circleindicator.CircleIndicator;
+
+/**
+ * Home screen: a pager of settings pages with a page indicator, plus a banner ad for locked users.
+ */
+public class HomeFragment extends Fragment implements View.OnClickListener {
+
+    private ViewPager viewPager;
+    private CircleIndicator pageIndicator;
+    private AdView adView;
+
+    SlideshowFragment pageOneFragment;
+    TextStyleFragment textFragment;
+    AnimationFragment pageThreeFragment;
+    BatteryFragment pageFourFragment;
+    private int startPage = 0;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.home_fragment,
+                container, false);
+
+        // "pageindex" picks the first page shown, defaulting to 0. It must be read before
+        // setupPager, because setupAdapter uses startPage.
+        if(getArguments() != null) {
+            startPage = getArguments().getInt("pageindex", 0);
+        }
+        setupPager(rootView);
+        // Ads load only while locked; otherwise adView stays null.
+        if(!AppUtils.isUnlocked()) {
+            loadAd(rootView, getActivity());
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    private void loadAd(View rootView, Activity activity) {
+
+        adView = (AdView) rootView.findViewById(R.id.adView2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+    }
+
+
+    private void setupPager(View rootView) {
+        // Locate the viewpager in home_fragment.xml
+        getActivity();
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+
+        pageIndicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
+
+        viewPager.b(new ViewPager.j() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int value) {
+
+            }
+
+            @Override
+            public void c(int value) {
+
+            }
+        });
+        setupAdapter(viewPager);
+    }
+
+    /**
+     * The order of addFragment calls defines page indices: 0 slideshow, 1 text, 2 battery, 3
+     * animation. pageindex refers to this order, not to the field names.
+     */
+    private void setupAdapter(ViewPager viewPager) {
+        HomePagerAdapter adapter = new HomePagerAdapter(getActivity().getFragmentManager());
+        pageOneFragment = new SlideshowFragment();
+        textFragment = new TextStyleFragment();
+        pageThreeFragment = new AnimationFragment();
+        pageFourFragment = new BatteryFragment();
+        adapter.addFragment(pageOneFragment);
+        adapter.addFragment(textFragment);
+        adapter.addFragment(pageFourFragment);
+        adapter.addFragment(pageThreeFragment);
+        viewPager.setAdapter(adapter);
+        // The indicator takes its page count from the adapter, so it is bound after setAdapter.
+        pageIndicator.setViewPager(viewPager);
+        viewPager.setCurrentItem(startPage);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        }
+
+    }
+}

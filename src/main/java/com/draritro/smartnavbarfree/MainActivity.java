@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     @Override  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        activityResultHelper.handleActivityResult(requestCode, resultCode, data);
+        activityResultHelper.onClaimResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
     @Override
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         activityResultHelper = new PromoClaim(this);
-        activityResultHelper.init();
+        activityResultHelper.launchClaimActivity();
 
         if(!AppUtils.isUnlocked()) {
             if (MyApplication.prefs.getBoolean("isfullscreenshow", false)) {

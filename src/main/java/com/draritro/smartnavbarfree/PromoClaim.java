@@ -90,10 +90,10 @@ public class PromoClaim {
             title.setTextSize(20);
 
 
-            builder.r(container);
-            builder.e(title);
-            builder.d(false);
-            builder.n("Done", new DialogInterface.OnClickListener() {
+            builder.setView(container);
+            builder.setCustomTitle(title);
+            builder.setCancelable(false);
+            builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -110,7 +110,7 @@ public class PromoClaim {
         _lp.bottomMargin = 5;
         container.addView(tmpText, _lp);
 
-        dialog = builder.a();
+        dialog = builder.create();
         try {
             dialog.show();
 

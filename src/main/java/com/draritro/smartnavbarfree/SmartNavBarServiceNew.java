@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.draritro.smartnavbarfree.data.Note;
 import com.bumptech.glide.Glide;
 import com.flaviofaria.kenburnsview.KenBurnsView;
@@ -149,7 +151,7 @@ public class SmartNavBarServiceNew extends Service {
          super.onStartCommand(intent, flags, startId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(95432, new Notification.Builder(this, "com.example.smartnavbarfree.notification")
+            startForeground(95432, new Notification.Builder(this, "com.draritro.smartnavbarfree.notification")
                     .setContentTitle("")
                     .setContentText("").build());
         }
@@ -224,10 +226,10 @@ public class SmartNavBarServiceNew extends Service {
             animationImage.setVisibility(View.GONE);
 
             if (MyApplication.prefs.getBoolean("photo_scroll_effect", true)) {
-                kenBurnsView.f();
+                kenBurnsView.resume();
             } else {
-                kenBurnsView.f();
-                kenBurnsView.e();
+                kenBurnsView.resume();
+                kenBurnsView.pause();
             }
 
             // A null list loads the bundled wallpaper. One photo is loaded once, and only when
@@ -432,7 +434,7 @@ public class SmartNavBarServiceNew extends Service {
         // opaque.
         float alpha = MyApplication.prefs.getInt("barTransparency", 100) / 100f;
         batteryBar.setAlpha(alpha);
-        batteryBar.setBackgroundColor(MyApplication.prefs.getInt("barColor", b.h.d.a_2.b(this, R.color.colorAccent)));
+        batteryBar.setBackgroundColor(MyApplication.prefs.getInt("barColor", ContextCompat.getColor(this, R.color.colorAccent)));
 
         batteryBar.setLayoutParams(layoutParams2);
 

@@ -133,8 +133,8 @@ public class TextAnimationListActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // only positions 1 to 4 are available without the pro version
-                if ((position > 4 || position == 0) && !AppUtils.isProUser()) {
-                    MyApplication.mainActivity.showProDialog();
+                if ((position > 4 || position == 0) && !AppUtils.isUnlocked()) {
+                    MyApplication.mainActivity.showUnlockDialog();
                     finish();
                     return;
                 }

@@ -30,7 +30,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.View
     public AnimationAdapter(List<SlideTextInfo> animations, Context context){
         this.animations = animations;
         this.context = context;
-        glideOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+        glideOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -51,7 +51,7 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.View
 
     private void selectAnimation(SlideTextInfo animation, int position){
         // animations after the fifth are locked
-        if(position > 4) MyApplication.mainActivity.onLockedAnimationSelected();
+        if(position > 4) MyApplication.mainActivity.showUnlockDialog();
         else {
             MyApplication.prefs.edit().putString("animationAssetName", animation.getText()).commit();
             MyApplication.prefs.edit().putInt("animationIndex", position).commit();

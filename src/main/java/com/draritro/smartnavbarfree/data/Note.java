@@ -67,7 +67,7 @@ public class Note {
         ArrayList<Note> list = new ArrayList<>();
         ArrayList<Note> list2 = new ArrayList<>();
         String sortOrder = "_id DESC ";
-        Cursor cursor = MyApplication.appContext.getContentResolver().query(NotesContentProvider.CONTENT_URI, NoteColumns.ALL, null, null, sortOrder);
+        Cursor cursor = MyApplication.appContext.getContentResolver().query(NotesContentProvider.CONTENT_URI, DatabaseHelper.NOTE_COLUMNS, null, null, sortOrder);
         if (cursor.moveToFirst()) {
             do {
                 // text and title are both filled from "notetitle".

@@ -301,7 +301,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
                 MyApplication.prefs.edit().putBoolean("isShowCharingStatus", showChargingSwitch.isChecked()).commit();
                 // The interstitial appears only for non-premium users and only once loaded.
                 // MyApplication.mainActivity must be set here.
-                if(!AppUtils.isPremium()&& MyApplication.mainActivity.interstitialAd !=null&& MyApplication.mainActivity.interstitialAd.isLoaded()){
+                if(!AppUtils.isUnlocked()&& MyApplication.mainActivity.interstitialAd !=null&& MyApplication.mainActivity.interstitialAd.isLoaded()){
                     MyApplication.mainActivity.interstitialAd.show();
                 }
                 break;
@@ -312,26 +312,26 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
                 break;
             case R.id.viewTextColor:
                 // The colour picker is premium-only. Everyone else gets the unlock dialog instead.
-                if (AppUtils.isPremium()) {
+                if (AppUtils.isUnlocked()) {
                     ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
 
-                    builder.c(1002)
-                            .d(true)
-                            .e(true)
-                            .b(MyApplication.prefs.getInt("percentageTextColor", Color.WHITE))
+                    builder.setDialogId(1002)
+                            .setShowAlphaSlider(true)
+                            .setAllowCustom(true)
+                            .setColor(MyApplication.prefs.getInt("percentageTextColor", Color.WHITE))
                             .show(getActivity());
                 } else {
                     MyApplication.mainActivity.showUnlockDialog();
                 }
                 break;
             case R.id.viewBarColor:
-                if (AppUtils.isPremium()) {
+                if (AppUtils.isUnlocked()) {
                     ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
 
-                    builder.c(1001)
-                            .d(true)
-                            .e(true)
-                            .b(MyApplication.prefs.getInt("barColor", ContextCompat.getColor(getActivity(), R.color.colorPrimary)))
+                    builder.setDialogId(1001)
+                            .setShowAlphaSlider(true)
+                            .setAllowCustom(true)
+                            .setColor(MyApplication.prefs.getInt("barColor", ContextCompat.getColor(getActivity(), R.color.colorPrimary)))
                             .show(getActivity());
                 } else {
                     MyApplication.mainActivity.showUnlockDialog();

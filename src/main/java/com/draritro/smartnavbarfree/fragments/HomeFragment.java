@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.draritro.smartnavbarfree.AppUtils;
 import com.draritro.smartnavbarfree.R;
-import com.draritro.smartnavbarfree.adapters.HomePagerAdapter;
+import com.draritro.smartnavbarfree.pager.PagesAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -75,19 +75,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         pageIndicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
 
-        viewPager.b(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int value) {
+            public void onPageSelected(int value) {
 
             }
 
             @Override
-            public void c(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * animation. pageindex refers to this order, not to the field names.
      */
     private void setupAdapter(ViewPager viewPager) {
-        HomePagerAdapter adapter = new HomePagerAdapter(getActivity().getFragmentManager());
+        PagesAdapter adapter = new PagesAdapter(getActivity().getFragmentManager());
         pageOneFragment = new SlideshowFragment();
         textFragment = new TextStyleFragment();
         pageThreeFragment = new AnimationFragment();

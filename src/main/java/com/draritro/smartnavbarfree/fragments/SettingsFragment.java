@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Assumes every looked-up id exists in setting_layout, since each result is used without a
-	 * null check. Ad rows are hidden when AppUtils.isAdFree().
+	 * null check. Ad rows are hidden when AppUtils.isUnlocked().
 	 */
 	private void initViews(View rootView) {
 
@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		ad1Layout = (LinearLayout) rootView.findViewById(R.id.viewAd1);
 		ad1Layout.setOnClickListener(this);
 		ad1Image.setOnClickListener(this);
-		if (AppUtils.isAdFree()) {
+		if (AppUtils.isUnlocked()) {
 			ad1Layout.setVisibility(View.GONE);
 			knobbyAdLayout.setVisibility(View.GONE);
 		}
@@ -295,7 +295,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		initViews(rootView);
 		// Ads are requested only when not ad-free, after initViews has hidden the ad rows for
 		// ad-free use.
-		if (!AppUtils.isAdFree())
+		if (!AppUtils.isUnlocked())
 			loadAds(rootView, getActivity());
 
 		return rootView;

@@ -84,8 +84,8 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
         redeemerAdLayout = (RelativeLayout) root.findViewById(R.id.viewRedeemerAd);
         redeemerAdLayout.setOnClickListener(this);
 
-        // Both ad rows are hidden when AppUtils.c() is true.
-        if (AppUtils.c()) {
+        // Both ad rows are hidden when AppUtils.isUnlocked() is true.
+        if (AppUtils.isUnlocked()) {
             knobyAdLayout.setVisibility(View.GONE);
             redeemerAdLayout.setVisibility(View.GONE);
         }
@@ -177,9 +177,9 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
 
         switch (view.getId()) {
             case R.id.txtClickToGallery:
-                // Picking is blocked once more than two photos exist and AppUtils.c() is false.
+                // Picking is blocked once more than two photos exist and AppUtils.isUnlocked() is false.
                 // With 2 saved photos the picker opens; with 3 the unlock dialog shows instead.
-                if (Photo.getAllPhotos().size() > 2 && !AppUtils.c()) {
+                if (Photo.getAllPhotos().size() > 2 && !AppUtils.isUnlocked()) {
                     MyApplication.mainActivity.showUnlockDialog();
                     return;
                 }
@@ -219,12 +219,12 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
                 refreshOrderRadios();
                 break;
             case R.id.viewRedeemerAd:
-                AppUtils.e("com.example.redeemerfree",
+                AppUtils.openAppInStore("com.example.redeemerfree",
                         getActivity());
                 break;
 
             case R.id.viewKnobyAd:
-                AppUtils.e("com.example.knobbyfree",
+                AppUtils.openAppInStore("com.example.knobbyfree",
                         getActivity());
                 break;
 
@@ -469,7 +469,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
                 }
             });
 
-            Glide.with(this).load(item.getPhotoUrl()).g().into(imageView);
+            Glide.with(this).load(item.getPhotoUrl()).centerCrop().into(imageView);
 
             selectedPhotosContainer.addView(view);
 
@@ -550,9 +550,9 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
             if (resultCode == Activity.RESULT_OK) {
                 saveCroppedImage(result.l());
 
-                // The interstitial shows only when AppUtils.c() is false and an ad is already
+                // The interstitial shows only when AppUtils.isUnlocked() is false and an ad is already
                 // loaded.
-                if (!AppUtils.c()) {
+                if (!AppUtils.isUnlocked()) {
                     if (MainActivity.interstitialAd != null) {
                         if (MainActivity.interstitialAd.isLoaded()) {
                             MainActivity.interstitialAd.show();

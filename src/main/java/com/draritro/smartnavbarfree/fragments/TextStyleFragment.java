@@ -177,12 +177,12 @@ public class TextStyleFragment extends Fragment implements
                 // offered. The picker starts from the stored colour, which defaults to opaque
                 // black.
                 if (AppUtils.isUnlocked()) {
-                    com.jrummyapps.android.colorpicker.c_2.j colorPickerDialogBuilder = com.jrummyapps.android.colorpicker.c_2.h();
-                    colorPickerDialogBuilder.c(1004);
-                    colorPickerDialogBuilder.d(true);
-                    colorPickerDialogBuilder.e(true);
-                    colorPickerDialogBuilder.b(MyApplication.prefs.getInt("text_color", 0xFF000000));
-                    colorPickerDialogBuilder.f(getActivity());
+                    com.jrummyapps.android.colorpicker.ColorPickerDialog.Builder colorPickerDialogBuilder = com.jrummyapps.android.colorpicker.ColorPickerDialog.newBuilder();
+                    colorPickerDialogBuilder.setDialogId(1004);
+                    colorPickerDialogBuilder.setShowAlphaSlider(true);
+                    colorPickerDialogBuilder.setAllowCustom(true);
+                    colorPickerDialogBuilder.setColor(MyApplication.prefs.getInt("text_color", 0xFF000000));
+                    colorPickerDialogBuilder.show(getActivity());
                 } else {
                     MyApplication.mainActivity.showUnlockDialog();
                 }
@@ -268,7 +268,7 @@ public class TextStyleFragment extends Fragment implements
         positionYSeekBar.setOnSeekBarChangeListener(this);
 
         colorPreview = (ImageView) rootView.findViewById(R.id.imgBarColorTextPreview);
-        AppUtils.applyColorPreview(colorPreview, MyApplication.prefs.getInt("text_color", 0xFF000000));
+        AppUtils.setPreviewColor(colorPreview, MyApplication.prefs.getInt("text_color", 0xFF000000));
         Bundle bundle = getArguments();
         if (bundle != null) {
             fromIntro = bundle.getBoolean("isforintro", false);

@@ -3,16 +3,16 @@ package com.draritro.smartnavbarfree.pager;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-import b.m.a.b_2;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages are kept in the order added. m(i) returns page i and c() the count, so valid indices are 0
- * to c()-1.
+ * Pages are kept in the order added. getItem(i) returns page i and getCount() the count, so valid
+ * indices are 0 to getCount()-1.
  */
-public class PagesAdapter extends b_2 {
+public class PagesAdapter extends FragmentPagerAdapter {
     private final List<Fragment> pages;
 
     public PagesAdapter(FragmentManager fm) {
@@ -21,12 +21,12 @@ public class PagesAdapter extends b_2 {
     }
 
     @Override
-    public Fragment m(int i) {
+    public Fragment getItem(int i) {
         return this.pages.get(i);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.pages.size();
     }
 

@@ -1,0 +1,44 @@
+/*
+ * Adapter under the callers' short names: the text effects, handed on to the served
+ * AndroidViewAnimations library (Techniques). Linear, which the library lacks, slides the text in
+ * from the left at an even pace.
+ */
+package c.a.a.a;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.daimajia.androidanimations.library.Techniques;
+
+public enum b_2 {
+    BounceInDown(Techniques.BounceInDown),
+    Linear(null),
+    Flash(Techniques.Flash),
+    Pulse(Techniques.Pulse),
+    RubberBand(Techniques.RubberBand),
+    Shake(Techniques.Shake),
+    Swing(Techniques.Swing),
+    Wobble(Techniques.Wobble),
+    Bounce(Techniques.Bounce),
+    Tada(Techniques.Tada),
+    Wave(Techniques.Wave);
+
+    private final Techniques technique;
+
+    b_2(Techniques technique) {
+        this.technique = technique;
+    }
+
+    /** A new animator for this effect. */
+    public BaseViewAnimator a() {
+        return technique != null ? technique.getAnimator() : new LinearSlide();
+    }
+
+    static class LinearSlide extends BaseViewAnimator {
+        @Override
+        protected void prepare(View target) {
+            getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "translationX", -target.getRight(), 0));
+        }
+    }
+}

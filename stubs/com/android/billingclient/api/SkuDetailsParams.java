@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Google Play Billing library, which no registry here serves. It connects, owns
+ * nothing and every purchase flow ends unpaid (cancelled). Only a test may make it hold or sell a
+ * purchase, through BillingClient.owned and BillingClient.selling.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+    final List<String> skus;
+
+    private SkuDetailsParams(List<String> skus) {
+        this.skus = skus;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<String> skus;
+
+        public Builder setSkusList(List<String> skus) {
+            this.skus = skus;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(skus);
+        }
+    }
+}

@@ -14,6 +14,8 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.draritro.smartnavbarfree.fragments.PermissionFragment;
 
 import org.junit.Test;
@@ -59,7 +61,7 @@ public class AppHost {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(main.getMainLooper()).idle();
         // The user turns the overlay on with the action-bar switch.
-        shadowOf(main).getOptionsMenu().findItem(R.id.toggleservice).getActionView().performClick();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.toggleservice).getActionView().performClick();
 
         // Android runs the service the app started.
         Intent service = shadowOf(app).getNextStartedService();

@@ -48,6 +48,7 @@ public abstract class AppTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    /** As a purchase or claim leaves it; a launch asks billing again (see MainActivity.restorePurchases). */
     protected static void unlock() {
         prefs().edit().putBoolean("unlockRewarded", true).commit();
     }

@@ -195,7 +195,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
      * The charging row and all text rows follow "isShowPercentage" together.
      */
     private void updateVisibility() {
-        if (MyApplication.prefs.getBoolean("isShowPercentage", true)) {
+        if (MyApplication.prefs.getBoolean("isShowPercentage", false)) {
             showChargingLayout.setVisibility(View.VISIBLE);
             textColorLayout.setVisibility(View.VISIBLE);
             textSizeLayout.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
                 }
                 break;
             case R.id.viewShowText:
-                showTextSwitch.setChecked(!MyApplication.prefs.getBoolean("isShowPercentage", true));
+                showTextSwitch.setChecked(!MyApplication.prefs.getBoolean("isShowPercentage", false));
                 MyApplication.prefs.edit().putBoolean("isShowPercentage", showTextSwitch.isChecked()).commit();
                 updateVisibility();
                 break;

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.android.billingclient.api.BillingClient;
 import com.wooplr.spotlight.SpotlightView;
@@ -72,7 +73,7 @@ public abstract class AppTest {
     protected static <T extends Fragment> T page(Activity activity, Class<T> type) {
         idle();
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
+            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isAttachedToWindow()) {
                 return type.cast(fragment);
             }
         }
@@ -82,6 +83,12 @@ public abstract class AppTest {
     protected static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         idle();
+    }
+
+    /** A user's drag of the bar to this progress. */
+    protected static void drag(SeekBar.OnSeekBarChangeListener page, SeekBar bar, int progress) {
+        page.onProgressChanged(bar, progress, true);
+        page.onStopTrackingTouch(bar);
     }
 
     protected static Dialog latestDialog() {

@@ -28,11 +28,6 @@ public class BatteryAndAnimationTest extends AppTest {
         return page(main, BatteryFragment.class);
     }
 
-    private static void drag(SeekBar.OnSeekBarChangeListener page, SeekBar bar, int progress) {
-        page.onProgressChanged(bar, progress, true);
-        page.onStopTrackingTouch(bar);
-    }
-
     @Test
     public void batterySettingsAreStored() {
         MainActivity main = startMain();

@@ -87,15 +87,15 @@ public class StartTest extends AppTest {
         assertNotNull(page(main, SlideshowFragment.class));
 
         NavigationView drawer = main.findViewById(R.id.nav_view);
-        int[][] pages = {{R.id.nav_text, 1}, {R.id.nav_battery, 2}, {R.id.nav_anim, 3}, {R.id.nav_slideshow, 0}};
-        for (int[] item : pages) {
-            drawer.getMenu().performIdentifierAction(item[0], 0);
+        int[] items = {R.id.nav_text, R.id.nav_battery, R.id.nav_anim, R.id.nav_slideshow};
+        int[] indexes = {1, 2, 3, 0};
+        Class<?>[] pages = {TextStyleFragment.class, BatteryFragment.class, AnimationFragment.class, SlideshowFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
             ViewPager shownPager = shown(main).getView().findViewById(R.id.viewpager);
-            assertEquals(item[1], shownPager.getCurrentItem());
+            assertEquals(indexes[i], shownPager.getCurrentItem());
+            assertNotNull(page(main, pages[i].asSubclass(android.app.Fragment.class)));
         }
-        assertNotNull(page(main, TextStyleFragment.class));
-        assertNotNull(page(main, BatteryFragment.class));
-        assertNotNull(page(main, AnimationFragment.class));
 
         drawer.getMenu().performIdentifierAction(R.id.nav_setting, 0);
         assertTrue(shown(main) instanceof SettingsFragment);

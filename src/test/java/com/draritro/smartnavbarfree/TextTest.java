@@ -48,11 +48,6 @@ public class TextTest extends AppTest {
         Note.insert2(note);
     }
 
-    private static void drag(SeekBar.OnSeekBarChangeListener page, SeekBar bar, int progress) {
-        page.onProgressChanged(bar, progress, true);
-        page.onStopTrackingTouch(bar);
-    }
-
     @Test
     public void textSettingsAreStoredAndOpenTheirScreens() {
         MainActivity main = startMain();

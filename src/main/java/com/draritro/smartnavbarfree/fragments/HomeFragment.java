@@ -2,6 +2,7 @@ package com.draritro.smartnavbarfree.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         return rootView;
+    }
+
+    /**
+     * The pages live in the activity's FragmentManager, so they go with this screen; otherwise the
+     * next home screen finds them by tag and shows their views from this detached pager.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FragmentTransaction removal = getFragmentManager().beginTransaction();
+        for (Fragment page : new Fragment[]{pageOneFragment, textFragment, pageFourFragment, pageThreeFragment}) {
+            if (page.isAdded()) {
+                removal.remove(page);
+            }
+        }
+        removal.commitAllowingStateLoss();
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
@@ -128,19 +129,12 @@ public class UnlockTest extends AppTest {
         prefs().edit().putString("claimcode", "CODE1").commit();
         claim(main, "code1");
         assertTrue(AppUtils.isUnlocked());
-        assertNull(ShadowDialogHolder.latest());
+        assertNull(ShadowDialog.getLatestDialog());
         claim(main, "CODE2");
         assertFalse(AppUtils.isUnlocked());
         assertEquals("CODE1", prefs().getString("claimcode", ""));
         shadowOf(main).callOnActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("claimcode", "CODE1"));
         assertFalse(AppUtils.isUnlocked());
-    }
-
-    /** Dialogs shown since the test began. */
-    private static final class ShadowDialogHolder {
-        static Dialog latest() {
-            return org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        }
     }
 
     @Test

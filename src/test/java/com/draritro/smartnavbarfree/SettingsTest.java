@@ -13,7 +13,6 @@ import com.draritro.smartnavbarfree.fragments.SlideshowFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12 and job 18: the settings screen and the app's outward links. */
 public class SettingsTest extends AppTest {

@@ -138,6 +138,7 @@ public class SmartNavBarServiceNew extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MyApplication.prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
         removeOverlay();
     }
 
@@ -490,8 +491,9 @@ public class SmartNavBarServiceNew extends Service {
                 }
                 break;
             case 2:
-                // Wraps to the last image after index 0 has been shown.
-                if (imageIndex < 0)
+                // Wraps to the last image after index 0 has been shown. It also resets an index
+                // left past the end by the forward order or a shorter reloaded list.
+                if (imageIndex < 0 || imageIndex >= imageList.size())
                     imageIndex = imageList.size() - 1;
                 path = PhotoPaths.findExistingPath(imageList.get(imageIndex).getPhotoUrl(), imageList);
                 if (path.length() > 0) {
@@ -564,12 +566,13 @@ public class SmartNavBarServiceNew extends Service {
 
 
     /**
-     * Removes the view only while it is attached (its window token is non-null). Repeated calls,
-     * or calls before any overlay was added, do nothing.
+     * Removes the view while the window manager holds it (its parent is set by addView, before the
+     * first layout pass gives it a window token). Repeated calls, or calls before any overlay was
+     * added, do nothing.
      */
     private void removeOverlay() {
         if (overlayView != null) {
-            if (overlayView.getWindowToken() != null) {
+            if (overlayView.getParent() != null) {
                 windowManager.removeView(overlayView);
             }
         }

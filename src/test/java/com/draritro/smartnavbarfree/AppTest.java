@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+
 import com.android.billingclient.api.BillingClient;
 import com.wooplr.spotlight.SpotlightView;
 
@@ -89,6 +92,13 @@ public abstract class AppTest {
     protected static void drag(SeekBar.OnSeekBarChangeListener page, SeekBar bar, int progress) {
         page.onProgressChanged(bar, progress, true);
         page.onStopTrackingTouch(bar);
+    }
+
+    /** The action-bar switch that turns the overlay on and off. */
+    protected static SwitchCompat onOffSwitch(MainActivity main) {
+        idle();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        return (SwitchCompat) toolbar.getMenu().findItem(R.id.toggleservice).getActionView();
     }
 
     protected static Dialog latestDialog() {

@@ -18,7 +18,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draritro.smartnavbarfree.data.Note;
+import com.draritro.smartnavbarfree.fragments.BatteryFragment;
+import com.draritro.smartnavbarfree.fragments.SlideshowFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 4: the overlay strip, and the slideshow and battery rules it rests on. */
@@ -43,9 +48,26 @@ public class OverlayServiceTest extends AppTest {
         return Robolectric.buildService(SmartNavBarServiceNew.class).create().startCommand(0, 1).get();
     }
 
+    /** The overlay windows; the app's own screens have windows of their own. */
+    private List<View> strips() {
+        List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews());
+        views.removeIf(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        return views;
+    }
+
     private View strip() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> views = strips();
         return views.get(views.size() - 1);
+    }
+
+    /** The one strip attached; a rebuild must not leave another beside it. */
+    private View onlyStrip() {
+        assertEquals(1, strips().size());
+        return strip();
+    }
+
+    private static FrameLayout.LayoutParams bar(View strip) {
+        return (FrameLayout.LayoutParams) strip.findViewById(R.id.viewBatteryBar).getLayoutParams();
     }
 
     private void addPhotos(int count) throws Exception {
@@ -99,6 +121,38 @@ public class OverlayServiceTest extends AppTest {
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) rebuilt.findViewById(R.id.viewBatteryBar).getLayoutParams()).gravity);
         assertEquals(View.VISIBLE, rebuilt.findViewById(R.id.imgAnimation).getVisibility());
         assertEquals(View.GONE, rebuilt.findViewById(R.id.iv_image_slideshow).getVisibility());
+
+        // A note deleted on the notes screen leaves the strip at once.
+        ManageNotesActivity notes = Robolectric.buildActivity(ManageNotesActivity.class).setup().get();
+        idle();
+        ((RecyclerView) notes.findViewById(R.id.viewNoteList)).getChildAt(0).findViewById(R.id.viewDeleteNote).performClick();
+        idle();
+        assertEquals("Add your text !!", ((TextView) onlyStrip().findViewById(R.id.txtMainText)).getText().toString());
+    }
+
+    @Test
+    public void eachBarPlaceAndTheSwitchOffAndOnLeaveOneStrip() {
+        MainActivity main = startMain();
+        SmartNavBarServiceNew service = startService();
+        main.navigateTo(R.id.nav_battery);
+        BatteryFragment page = page(main, BatteryFragment.class);
+        click(page, R.id.radioBottom);
+        assertEquals(Gravity.BOTTOM, bar(onlyStrip()).gravity);
+        click(page, R.id.radioOff);
+        assertEquals(View.GONE, onlyStrip().findViewById(R.id.viewBatteryBar).getVisibility());
+        click(page, R.id.radioFill);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, bar(onlyStrip()).height);
+        click(page, R.id.radioTop);
+        assertEquals(Gravity.TOP, bar(onlyStrip()).gravity);
+
+        // Off: Android stops the service and its strip goes; On: a new service draws, alone.
+        onOffSwitch(main).performClick();
+        service.onDestroy();
+        assertTrue(strips().isEmpty());
+        onOffSwitch(main).performClick();
+        startService();
+        drag(page, page.getView().findViewById(R.id.seekbarThickNess), 12);
+        assertEquals(12, bar(onlyStrip()).height);
     }
 
     @Test
@@ -141,6 +195,21 @@ public class OverlayServiceTest extends AppTest {
     public void slideshowInReverseWrapsToTheLastPhoto() throws Exception {
         int[] expected = {-1, 1, 0, -1, 1};
         org.junit.Assert.assertArrayEquals(expected, slides(2, 5));
+    }
+
+    @Test
+    public void reverseChosenAfterTheLastPhotoInOrderStepsBack() throws Exception {
+        MainActivity main = startMain();
+        addPhotos(2);
+        prefs().edit().putInt("photo_slide_duration", 1000).commit();
+        SmartNavBarServiceNew service = startService();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, (int) ReflectionHelpers.getField(service, "imageIndex"));
+        click(page(main, SlideshowFragment.class), R.id.radioReverse);
+        assertEquals(0, (int) ReflectionHelpers.getField(service, "imageIndex"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(-1, (int) ReflectionHelpers.getField(service, "imageIndex"));
     }
 
     @Test

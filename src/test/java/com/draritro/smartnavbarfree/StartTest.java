@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draritro.smartnavbarfree.fragments.AnimationFragment;
@@ -144,12 +143,6 @@ public class StartTest extends AppTest {
         assertTrue(prefs().getBoolean("isAppOn", false));
         assertTrue(onOff.isChecked());
         assertEquals(SmartNavBarServiceNew.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
-
-    private static SwitchCompat onOffSwitch(MainActivity main) {
-        idle();
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        return (SwitchCompat) toolbar.getMenu().findItem(R.id.toggleservice).getActionView();
     }
 
     @Test

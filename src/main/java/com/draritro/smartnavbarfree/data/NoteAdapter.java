@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draritro.smartnavbarfree.MyApplication;
 import com.draritro.smartnavbarfree.R;
 
 import java.util.ArrayList;
@@ -56,8 +57,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
             public void onClick(View view) {
                 // i was captured at bind time. After the removal, notifyDataSetChanged rebinds
                 // every row so each listener gets its current index. The provider row is deleted
-                // before the list entry.
+                // before the list entry, and the strip is told to rebuild, as adding a note does.
                 Note.deleteById(NoteAdapter.this.notes.get(i).getId());
+                MyApplication.prefs.edit().putLong("dummyupdatetext", System.currentTimeMillis()).commit();
                 NoteAdapter.this.notes.remove(i);
                 NoteAdapter.this.notifyDataSetChanged();
             }

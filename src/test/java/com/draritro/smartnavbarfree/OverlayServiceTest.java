@@ -111,14 +111,13 @@ public class OverlayServiceTest extends AppTest {
         assertEquals("Buy milk", note.getText().toString());
         assertEquals(Color.RED, note.getCurrentTextColor());
         assertEquals("64%", ((TextView) strip.findViewById(R.id.txtBatteryText)).getText().toString());
-        FrameLayout.LayoutParams bar = (FrameLayout.LayoutParams) strip.findViewById(R.id.viewBatteryBar).getLayoutParams();
-        assertEquals(Gravity.TOP, bar.gravity);
-        assertEquals(5, bar.height);
+        assertEquals(Gravity.TOP, bar(strip).gravity);
+        assertEquals(5, bar(strip).height);
 
         prefs().edit().putInt("barType", 1).putInt("animationIndex", 3).putString("animationAssetName", "https://i.imgur.com/01DrQ5c.gif").commit();
         View rebuilt = strip();
         assertNotSame(strip, rebuilt);
-        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) rebuilt.findViewById(R.id.viewBatteryBar).getLayoutParams()).gravity);
+        assertEquals(Gravity.BOTTOM, bar(rebuilt).gravity);
         assertEquals(View.VISIBLE, rebuilt.findViewById(R.id.imgAnimation).getVisibility());
         assertEquals(View.GONE, rebuilt.findViewById(R.id.iv_image_slideshow).getVisibility());
 

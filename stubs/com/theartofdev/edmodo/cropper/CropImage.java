@@ -24,8 +24,9 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
+    /** Null when the crop screen was left without a result. */
     public static CropImageView.CropResult getActivityResult(Intent data) {
-        return new CropImageView.CropResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI),
+        return data == null ? null : new CropImageView.CropResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI),
                 (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }
 

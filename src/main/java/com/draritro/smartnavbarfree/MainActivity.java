@@ -659,8 +659,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
               if(!AppUtils.isUnlocked() && interstitialAd != null) {
                   if (interstitialAd.isLoaded()) {
                       interstitialAd.show();
+                      return;
                   }
               }
+              super.onBackPressed();
             }else {
                 super.onBackPressed();
             }

@@ -82,9 +82,8 @@ public class Photo {
                 photos.add(photo);
 
             }while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
         return photos;
     }
 

@@ -159,9 +159,9 @@ public class PromoClaim {
     }
 
     public void onClaimResult(final int requestCode, final int resultCode, final Intent data) {
-        if(requestCode == 1138) {
+        if(requestCode == 1138 && data != null) {
             String claimCode = data.getStringExtra("claimcode");
-            if (claimCode.length() > 0) {
+            if (claimCode != null && claimCode.length() > 0) {
                 String storedCode = MyApplication.prefs.getString("claimcode", "");
                 SharedPreferences.Editor edit;
                 if (storedCode.length() > 0) {

@@ -139,6 +139,14 @@ public class SmartNavBarServiceNew extends Service {
     public void onDestroy() {
         super.onDestroy();
         MyApplication.prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        if (slideHandler != null)
+            slideHandler.removeCallbacks(imageSlideRunnable);
+        if (textHandler != null)
+            textHandler.removeCallbacks(textSlideRunnable);
+        if (batteryReceiver != null && receiverRegistered) {
+            receiverRegistered = false;
+            unregisterReceiver(batteryReceiver);
+        }
         removeOverlay();
     }
 
@@ -465,8 +473,8 @@ public class SmartNavBarServiceNew extends Service {
         switch (slideIndex) {
             case 0:
                 // Wraps to 0 after the last image. It also resets an index left past the end of a
-                // shorter reloaded list.
-                if (imageIndex >= imageList.size())
+                // shorter reloaded list, or before the start by the reverse order.
+                if (imageIndex < 0 || imageIndex >= imageList.size())
                     imageIndex = 0;
                 String path = PhotoPaths.findExistingPath(imageList.get(imageIndex).getPhotoUrl(), imageList);
                 if (path.length() > 0) {

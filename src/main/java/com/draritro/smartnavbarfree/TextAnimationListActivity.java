@@ -160,4 +160,10 @@ public class TextAnimationListActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(textRunnable);
+    }
 }

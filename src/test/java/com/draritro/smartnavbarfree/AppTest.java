@@ -90,6 +90,7 @@ public abstract class AppTest {
 
     /** A user's drag of the bar to this progress. */
     protected static void drag(SeekBar.OnSeekBarChangeListener page, SeekBar bar, int progress) {
+        page.onStartTrackingTouch(bar);
         page.onProgressChanged(bar, progress, true);
         page.onStopTrackingTouch(bar);
     }

@@ -65,7 +65,7 @@ public class BatteryAndAnimationTest extends AppTest {
 
     @Test
     public void batteryTextPositionBarsAreCentredOffsets() {
-        prefs().edit().putInt("percentageTextPositionX", -200).commit();
+        prefs().edit().putInt("percentageTextPositionX", -200).putInt("percentageTextPositionY", 0).commit();
         MainActivity main = startMain();
         BatteryFragment page = batteryPage(main);
         SeekBar across = page.getView().findViewById(R.id.seekbarTextPositionX);
@@ -74,6 +74,10 @@ public class BatteryAndAnimationTest extends AppTest {
         assertEquals(48, upDown.getProgress());
         drag(page, upDown, 60);
         assertEquals(12, prefs().getInt("percentageTextPositionY", 0));
+        // A touch on the other bar that moves nothing keeps its own value.
+        page.onStartTrackingTouch(across);
+        page.onStopTrackingTouch(across);
+        assertEquals(-200, prefs().getInt("percentageTextPositionX", 0));
         drag(page, across, 0);
         assertEquals(-across.getMax() / 2, prefs().getInt("percentageTextPositionX", 0));
     }
@@ -114,7 +118,7 @@ public class BatteryAndAnimationTest extends AppTest {
         MainActivity main = startMain();
         unlock();
         assertEquals(2, pick(main, batteryPage(main), R.id.viewBarColor));
-        assertEquals(ContextCompat.getColor(main, R.color.colorPrimary), prefs().getInt("barColor", 0));
+        assertEquals(ContextCompat.getColor(main, R.color.colorAccent), prefs().getInt("barColor", 0));
 
         assertEquals(2, pick(main, batteryPage(main), R.id.viewTextColor));
         assertEquals(Color.WHITE, prefs().getInt("percentageTextColor", 0));

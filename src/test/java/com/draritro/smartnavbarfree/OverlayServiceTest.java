@@ -27,6 +27,7 @@ import com.draritro.smartnavbarfree.fragments.SlideshowFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -197,7 +198,7 @@ public class OverlayServiceTest extends AppTest {
     }
 
     @Test
-    public void reverseChosenAfterTheLastPhotoInOrderStepsBack() throws Exception {
+    public void orderChangedAtEitherEndOfTheListGoesOn() throws Exception {
         MainActivity main = startMain();
         addPhotos(2);
         prefs().edit().putInt("photo_slide_duration", 1000).commit();
@@ -209,6 +210,27 @@ public class OverlayServiceTest extends AppTest {
         assertEquals(0, (int) ReflectionHelpers.getField(service, "imageIndex"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(-1, (int) ReflectionHelpers.getField(service, "imageIndex"));
+        click(page(main, SlideshowFragment.class), R.id.radioSequence);
+        assertEquals(1, (int) ReflectionHelpers.getField(service, "imageIndex"));
+    }
+
+    @Test
+    public void aStoppedServiceStopsItsPhotoAndNoteLoops() throws Exception {
+        // The notes' effect runs for ever: frames are drawn only as the clock is moved on.
+        ShadowChoreographer.setPaused(true);
+        addPhotos(2);
+        Note.insert2(titled("one"));
+        Note.insert2(titled("two"));
+        prefs().edit().putBoolean("isTextSlideShowOn", true).putInt("anim_text_position", 2)
+                .putInt("photo_slide_duration", 1000).putInt("text_slide_duration", 1000).commit();
+        SmartNavBarServiceNew service = startService();
+        idle();
+        service.onDestroy();
+        int image = ReflectionHelpers.getField(service, "imageIndex");
+        int text = ReflectionHelpers.getField(service, "textIndex");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(image, (int) ReflectionHelpers.getField(service, "imageIndex"));
+        assertEquals(text, (int) ReflectionHelpers.getField(service, "textIndex"));
     }
 
     @Test

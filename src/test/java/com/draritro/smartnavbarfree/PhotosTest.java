@@ -86,9 +86,10 @@ public class PhotosTest extends AppTest {
     }
 
     @Test
-    public void unreadablePictureReturnsTheErrorAndStoresNothing() throws Exception {
+    public void unreadablePictureOrALeftCropStoresNothing() throws Exception {
         MainActivity main = startMain();
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, pickAndCrop(main, picture("broken.png", false)));
+        page(main, SlideshowFragment.class).onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals(0, Photo.getAllPhotos().size());
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.draritro.smartnavbarfree.fragments.TextStyleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -77,7 +79,7 @@ public class TextTest extends AppTest {
 
     @Test
     public void textPositionBarsAreCentredOffsets() {
-        prefs().edit().putInt("text_X", -200).commit();
+        prefs().edit().putInt("text_X", -200).putInt("text_Y", 0).commit();
         MainActivity main = startMain();
         TextStyleFragment page = textPage(main);
         SeekBar across = page.getView().findViewById(R.id.seekbarTextPositionX);
@@ -86,8 +88,14 @@ public class TextTest extends AppTest {
         assertEquals(48, upDown.getProgress());
         drag(page, upDown, 30);
         assertEquals(-18, prefs().getInt("text_Y", 0));
+        // A touch on the other bar that moves nothing keeps its own value.
+        page.onStartTrackingTouch(across);
+        page.onStopTrackingTouch(across);
+        assertEquals(-200, prefs().getInt("text_X", 0));
         drag(page, across, across.getMax());
         assertEquals(across.getMax() / 2, prefs().getInt("text_X", 0));
+        drag(page, across, across.getMax() / 2);
+        assertEquals(across.getMax() / 2, ((SeekBar) textPage(main).getView().findViewById(R.id.seekbarTextPositionX)).getProgress());
     }
 
     @Test
@@ -163,6 +171,26 @@ public class TextTest extends AppTest {
     }
 
     @Test
+    public void oneRowByIdIsUpdatedAndDeletedUnderASelection() {
+        startMain();
+        ContentResolver resolver = app.getContentResolver();
+        for (Uri table : new Uri[]{NotesContentProvider.CONTENT_URI, PhotosContentProvider.CONTENT_URI}) {
+            ContentValues values = new ContentValues();
+            values.put("flag", "old");
+            Uri first = resolver.insert(table, values);
+            resolver.insert(table, values);
+            values.put("flag", "new");
+            assertEquals(1, resolver.update(first, values, "flag = ? OR flag = ?", new String[]{"x", "old"}));
+            assertEquals(1, resolver.delete(first, "flag = ? OR flag = ?", new String[]{"old", "new"}));
+            try (Cursor left = resolver.query(table, new String[]{"flag"}, null, null, null)) {
+                assertTrue(left.moveToFirst());
+                assertEquals("old", left.getString(0));
+                assertEquals(1, left.getCount());
+            }
+        }
+    }
+
+    @Test
     public void effectListStoresTheFreeChoiceAndPreviewsTheNotes() {
         MainActivity main = startMain();
         // The preview loops for ever: frames are drawn only as the clock is moved on.
@@ -187,6 +215,20 @@ public class TextTest extends AppTest {
         assertUnlockDialogShown();
         assertTrue(effects.isFinishing());
         assertEquals(2, prefs().getInt("anim_text_position", 0));
+    }
+
+    @Test
+    public void closedEffectListStopsItsPreview() {
+        startMain();
+        ShadowChoreographer.setPaused(true);
+        addNote("first", false);
+        addNote("second", false);
+        ActivityController<TextAnimationListActivity> screen = Robolectric.buildActivity(TextAnimationListActivity.class).setup();
+        TextView preview = screen.get().findViewById(R.id.txtHelloWorld);
+        screen.get().findViewById(R.id.btnClose).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("second", preview.getText().toString());
     }
 
     @Test

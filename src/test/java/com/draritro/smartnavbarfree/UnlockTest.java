@@ -126,6 +126,10 @@ public class UnlockTest extends AppTest {
     @Test
     public void claimCodeIsMatchedLaterAndAnotherCodeLocks() {
         MainActivity main = startMain();
+        // Backing out of the claim check gives no data, or no code.
+        shadowOf(main).callOnActivityResult(1138, Activity.RESULT_CANCELED, null);
+        shadowOf(main).callOnActivityResult(1138, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(AppUtils.isUnlocked());
         prefs().edit().putString("claimcode", "CODE1").commit();
         claim(main, "code1");
         assertTrue(AppUtils.isUnlocked());
@@ -138,14 +142,12 @@ public class UnlockTest extends AppTest {
     }
 
     @Test
-    public void interstitialLoadsFromTheSecondLaunchWhileLockedAndBackShowsItFirst() {
+    public void interstitialLoadsFromTheSecondLaunchWhileLockedAndBackLeavesWithNoneLoaded() {
         startMain();
         assertNull(MainActivity.interstitialAd);
         MainActivity main = startMain();
         assertTrue(MainActivity.interstitialAd != null);
         assertFalse(MainActivity.interstitialAd.isLoaded());
-        main.onBackPressed();
-        assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
 

@@ -46,7 +46,7 @@ public class NotesContentProvider extends ContentProvider {
                 if (selection == null || selection.equals("")) {
                     rowsDeleted = db.delete(DatabaseHelper.NOTES_TABLE_NAME, DatabaseHelper.COL_ID + "=" + bookId, null);
                 } else {
-                    selection = selection + " and " + DatabaseHelper.COL_ID + "=" + bookId;
+                    selection = "(" + selection + ") and " + DatabaseHelper.COL_ID + "=" + bookId;
 
                     rowsDeleted = db.delete(DatabaseHelper.NOTES_TABLE_NAME, selection, selectionArgs);
                 }
@@ -147,9 +147,9 @@ public class NotesContentProvider extends ContentProvider {
                 StringBuilder modSelection = new StringBuilder(DatabaseHelper.COL_ID + "=" + bookId);
 
                 if (!TextUtils.isEmpty(selection))
-                    modSelection.append(" AND " +  selection);
+                    modSelection.append(" AND (" +  selection + ")");
 
-                rowsUpdated = db.update(DatabaseHelper.NOTES_TABLE_NAME, values, modSelection.toString(), null);
+                rowsUpdated = db.update(DatabaseHelper.NOTES_TABLE_NAME, values, modSelection.toString(), selectionArgs);
                 break;
 
             default:

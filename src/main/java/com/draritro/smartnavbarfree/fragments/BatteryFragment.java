@@ -104,11 +104,11 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
         textPositionXSeekBar = view.findViewById(R.id.seekbarTextPositionX);
         textPositionXSeekBar.setMax(maxPositionX);
         // A non-zero saved offset is added to the centre. A saved -200 on a 1080-pixel screen
-        // gives progress 880. When the key is absent, the default places the thumb at the centre.
+        // gives progress 880. When the key is absent or 0, the thumb is placed at the centre.
         if (MyApplication.prefs.getInt("percentageTextPositionX", 0) != 0)
             textPositionXSeekBar.setProgress(maxPositionX / 2 + MyApplication.prefs.getInt("percentageTextPositionX", maxPositionX / 2));
         else
-            textPositionXSeekBar.setProgress(MyApplication.prefs.getInt("percentageTextPositionX", maxPositionX / 2));
+            textPositionXSeekBar.setProgress(maxPositionX / 2);
 
         textPositionXSeekBar.setOnSeekBarChangeListener(this);
 
@@ -117,7 +117,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
         if (MyApplication.prefs.getInt("percentageTextPositionY", 0) != 0)
             textPositionYSeekBar.setProgress(maxPositionY / 2 + MyApplication.prefs.getInt("percentageTextPositionY", maxPositionY / 2));
         else
-            textPositionYSeekBar.setProgress(MyApplication.prefs.getInt("percentageTextPositionY", maxPositionY / 2));
+            textPositionYSeekBar.setProgress(maxPositionY / 2);
 
         textPositionYSeekBar.setOnSeekBarChangeListener(this);
 
@@ -331,7 +331,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
                     builder.setDialogId(1001)
                             .setShowAlphaSlider(true)
                             .setAllowCustom(true)
-                            .setColor(MyApplication.prefs.getInt("barColor", ContextCompat.getColor(getActivity(), R.color.colorPrimary)))
+                            .setColor(MyApplication.prefs.getInt("barColor", ContextCompat.getColor(getActivity(), R.color.colorAccent)))
                             .show(getActivity());
                 } else {
                     MyApplication.mainActivity.showUnlockDialog();
@@ -383,7 +383,8 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
 
     /**
      * Only user drags are recorded, so the setProgress calls in onCreateView are ignored. One
-     * field serves all five bars. It is read in onStopTrackingTouch for the bar just released.
+     * field serves all five bars: onStartTrackingTouch starts it from the bar touched, and it is
+     * read in onStopTrackingTouch for the bar just released.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -393,7 +394,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        progress = seekBar.getProgress();
     }
 
     /**

@@ -57,11 +57,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The pages live in the activity's FragmentManager, so they go with this screen; otherwise the
-     * next home screen finds them by tag and shows their views from this detached pager.
+     * next home screen finds them by tag and shows their views from this detached pager. The
+     * banner goes with it too.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (adView != null)
+            adView.destroy();
         FragmentTransaction removal = getFragmentManager().beginTransaction();
         for (Fragment page : new Fragment[]{pageOneFragment, textFragment, pageFourFragment, pageThreeFragment}) {
             if (page.isAdded()) {

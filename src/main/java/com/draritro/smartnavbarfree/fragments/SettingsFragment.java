@@ -301,5 +301,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (adView != null) {
+			adView.destroy();
+			secondAdView.destroy();
+		}
+	}
 
 }

@@ -129,7 +129,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
         durationSeekBar.setMax(20000);
         durationSeekBar.setProgress(MyApplication.prefs.getInt("photo_slide_duration", defaultSlideDuration));
         // The listener is attached after the initial setProgress, so loading the stored value
-        // never reaches onProgressChanged. slideDuration stays 0 until the user drags.
+        // never reaches onProgressChanged. slideDuration is taken from the bar when it is touched.
         durationSeekBar.setOnSeekBarChangeListener(this);
 
         refreshOrderRadios();
@@ -308,7 +308,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        slideDuration = seekBar.getProgress();
     }
 
     /**
@@ -436,9 +436,10 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
 
         ArrayList<Photo> items = Photo.getAllPhotos();
 
-        // With a null or empty list the container is hidden and the preview is left unchanged.
+        // With a null or empty list the container is hidden and the preview shows the wallpaper.
         if (items == null || items.size() <= 0) {
             selectedPhotosContainer.setVisibility(View.GONE);
+            Glide.with(getActivity()).load(R.drawable.wallpaper3_optimized).into(previewView);
             return;
         }
 
@@ -560,7 +561,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.h();
+                Toast.makeText(getActivity(), "Can not crop image: " + result.h().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -603,8 +604,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{permission},
+                            requestPermissions(new String[]{permission},
                                     requestCode);
                         }
                     },
@@ -612,10 +612,8 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
                     null,
                     "Cancel");
         } else {
-            ActivityCompat
-                    .requestPermissions(getActivity(),
-                            new String[]{permission},
-                            requestCode);
+            requestPermissions(new String[]{permission},
+                    requestCode);
         }
     }
 

@@ -73,8 +73,9 @@ public class TextStyleFragment extends Fragment implements
     }
 
     /**
-     * Latest user-made progress. onProgressChanged fills it and onStopTrackingTouch saves it, so
-     * preferences are written once per drag rather than on every step.
+     * Latest progress of the bar being touched. onStartTrackingTouch starts it from that bar,
+     * onProgressChanged fills it and onStopTrackingTouch saves it, so preferences are written once
+     * per drag rather than on every step.
      */
     private int pendingProgress = 0;
     /**
@@ -257,14 +258,14 @@ public class TextStyleFragment extends Fragment implements
         positionXSeekBar = (SeekBar) rootView.findViewById(R.id.seekbarTextPositionX);
         positionXSeekBar.setMax(horizontalRange);
         // Adds half the range back to the stored offset, e.g. text_X = -200 on a 2160 range gives
-        // progress 880. With no key stored, the bar starts at the centre.
-        positionXSeekBar.setProgress(MyApplication.prefs.getInt("text_X", 0) != 0 ? (MyApplication.prefs.getInt("text_X", (horizontalRange / 2)) + (horizontalRange / 2)) : MyApplication.prefs.getInt("text_X", (horizontalRange / 2)));
+        // progress 880. With no key stored, or a stored 0, the bar starts at the centre.
+        positionXSeekBar.setProgress(MyApplication.prefs.getInt("text_X", 0) != 0 ? (MyApplication.prefs.getInt("text_X", (horizontalRange / 2)) + (horizontalRange / 2)) : (horizontalRange / 2));
         positionXSeekBar.setOnSeekBarChangeListener(this);
 
         positionYSeekBar = (SeekBar) rootView.findViewById(R.id.seekbarTextPositionY);
         positionYSeekBar.setMax(verticalRange);
         // Same mapping for Y: text_Y = 10 gives progress 10 + 48 = 58.
-        positionYSeekBar.setProgress(MyApplication.prefs.getInt("text_Y", 0) != 0 ? (MyApplication.prefs.getInt("text_Y", verticalRange / 2) + (verticalRange / 2)) : MyApplication.prefs.getInt("text_Y", verticalRange / 2));
+        positionYSeekBar.setProgress(MyApplication.prefs.getInt("text_Y", 0) != 0 ? (MyApplication.prefs.getInt("text_Y", verticalRange / 2) + (verticalRange / 2)) : verticalRange / 2);
         positionYSeekBar.setOnSeekBarChangeListener(this);
 
         colorPreview = (ImageView) rootView.findViewById(R.id.imgBarColorTextPreview);
@@ -308,7 +309,7 @@ public class TextStyleFragment extends Fragment implements
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        pendingProgress = seekBar.getProgress();
     }
 
     @Override

@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.draritro.smartnavbarfree.data.Note;
 import com.bumptech.glide.Glide;
+import com.daimajia.androidanimations.library.YoYo;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 
 import java.util.ArrayList;
@@ -64,18 +65,18 @@ public class SmartNavBarServiceNew extends Service {
      * the user chose in TextAnimationListActivity. Position 0 is never shown as itself in the text
      * slideshow; it means pick an entry at random.
      */
-    private c.a.a.a.b_2[] animations = new c.a.a.a.b_2[]{
-            c.a.a.a.b_2.BounceInDown,       //0 random effect
-            c.a.a.a.b_2.Linear,             //1 Linear effect
-            c.a.a.a.b_2.Flash,              //2 Flash effect
-            c.a.a.a.b_2.Pulse,              //3 Pulse effect
-            c.a.a.a.b_2.RubberBand,         //4 RubberBand effect
-            c.a.a.a.b_2.Shake,              //5 Shake effect
-            c.a.a.a.b_2.Swing,              //6 Swing effect
-            c.a.a.a.b_2.Wobble,             //7 Wobble effect
-            c.a.a.a.b_2.Bounce,             //8 Bounce effect
-            c.a.a.a.b_2.Tada,               //9  Tada effect
-            c.a.a.a.b_2.Wave                //10 Wave effect
+    private TextEffect[] animations = new TextEffect[]{
+            TextEffect.BounceInDown,       //0 random effect
+            TextEffect.Linear,             //1 Linear effect
+            TextEffect.Flash,              //2 Flash effect
+            TextEffect.Pulse,              //3 Pulse effect
+            TextEffect.RubberBand,         //4 RubberBand effect
+            TextEffect.Shake,              //5 Shake effect
+            TextEffect.Swing,              //6 Swing effect
+            TextEffect.Wobble,             //7 Wobble effect
+            TextEffect.Bounce,             //8 Bounce effect
+            TextEffect.Tada,               //9  Tada effect
+            TextEffect.Wave                //10 Wave effect
 
     };
 
@@ -535,7 +536,7 @@ public class SmartNavBarServiceNew extends Service {
             mainTextView.setText(textList.get(textIndex).getDisplayText());
             textIndex++;
 
-            c.a.a.a.c_2.b_2 aInf;
+            YoYo.AnimationComposer composer;
             // Random mode can pick any of the 11 entries, including entry 0.
             if (textAnimationIndex == 0) {
                 // index 0 picks a random animation
@@ -543,28 +544,28 @@ public class SmartNavBarServiceNew extends Service {
                 int min = 0;
                 int max = animations.length;
                 int rndm = random.nextInt((max - min)) + min;
-                aInf = c.a.a.a.c_2.a(animations[rndm]);
-                aInf.a(MyApplication.prefs.getInt("anim_text_speed", 1000));
-                aInf.b(new AccelerateDecelerateInterpolator());
-                aInf.c(new AnimatorListenerAdapter() {
+                composer = YoYo.with(animations[rndm].getAnimator());
+                composer.duration(MyApplication.prefs.getInt("anim_text_speed", 1000));
+                composer.interpolate(new AccelerateDecelerateInterpolator());
+                composer.withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
                     }
                 });
-                aInf.d(mainTextView);
+                composer.playOn(mainTextView);
             } else {
                 //not random
-                aInf = c.a.a.a.c_2.a(animations[textAnimationIndex]);
-                aInf.a(MyApplication.prefs.getInt("anim_text_speed", 1000));
-                aInf.b(new AccelerateDecelerateInterpolator());
-                aInf.c(new AnimatorListenerAdapter() {
+                composer = YoYo.with(animations[textAnimationIndex].getAnimator());
+                composer.duration(MyApplication.prefs.getInt("anim_text_speed", 1000));
+                composer.interpolate(new AccelerateDecelerateInterpolator());
+                composer.withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
                     }
                 });
-                aInf.d(mainTextView);
+                composer.playOn(mainTextView);
             }
             // The animation length comes from anim_text_speed and the interval between texts comes
             // from text_slide_duration.

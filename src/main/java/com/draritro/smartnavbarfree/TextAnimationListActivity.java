@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.draritro.smartnavbarfree.data.AnimationAdapter2;
+import com.draritro.smartnavbarfree.data.TextAnimationAdapter;
 import com.draritro.smartnavbarfree.data.Note;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.List;
 
@@ -27,18 +29,18 @@ import java.util.List;
  */
 public class TextAnimationListActivity extends AppCompatActivity {
 
-    private c.a.a.a.b_2[] animations = new c.a.a.a.b_2[]{
-            c.a.a.a.b_2.BounceInDown,       //0 BounceInDown effect
-            c.a.a.a.b_2.Linear,             //1 Linear effect
-            c.a.a.a.b_2.Flash,              //2 Flash effect
-            c.a.a.a.b_2.Pulse,              //3 Pulse effect
-            c.a.a.a.b_2.RubberBand,         //4 RubberBand effect
-            c.a.a.a.b_2.Shake,              //5 Shake effect
-            c.a.a.a.b_2.Swing,              //6 Swing effect
-            c.a.a.a.b_2.Wobble,             //7 Wobble effect
-            c.a.a.a.b_2.Bounce,             //8 Bounce effect
-            c.a.a.a.b_2.Tada,               //9  Tada effect
-            c.a.a.a.b_2.Wave                //10 Wave effect
+    private TextEffect[] animations = new TextEffect[]{
+            TextEffect.BounceInDown,       //0 BounceInDown effect
+            TextEffect.Linear,             //1 Linear effect
+            TextEffect.Flash,              //2 Flash effect
+            TextEffect.Pulse,              //3 Pulse effect
+            TextEffect.RubberBand,         //4 RubberBand effect
+            TextEffect.Shake,              //5 Shake effect
+            TextEffect.Swing,              //6 Swing effect
+            TextEffect.Wobble,             //7 Wobble effect
+            TextEffect.Bounce,             //8 Bounce effect
+            TextEffect.Tada,               //9  Tada effect
+            TextEffect.Wave                //10 Wave effect
     };
 
     private TextView previewText;
@@ -47,9 +49,9 @@ public class TextAnimationListActivity extends AppCompatActivity {
     private int textIndex = 0;
     private int animationIndex = 1;
     private long delay = 5000;
-    private AnimationAdapter2 adapter;
+    private TextAnimationAdapter adapter;
     private ListView listView;
-    private c.a.a.a.c_2.c_3 currentAnimator;
+    private YoYo.YoYoString currentAnimator;
     private Handler handler;
     /**
      * Preview loop. delay is both the animation length and the repeat interval, so each animation
@@ -68,16 +70,16 @@ public class TextAnimationListActivity extends AppCompatActivity {
             textIndex++;
             // Here the position indexes the array directly, so row 0 previews the first entry
             // rather than a random one.
-            c.a.a.a.c_2.b_2 aInf = c.a.a.a.c_2.a(animations[animationIndex]);
-            aInf.a(delay);
-            aInf.b(new AccelerateDecelerateInterpolator());
-            aInf.c(new AnimatorListenerAdapter() {
+            YoYo.AnimationComposer composer = YoYo.with(animations[animationIndex].getAnimator());
+            composer.duration(delay);
+            composer.interpolate(new AccelerateDecelerateInterpolator());
+            composer.withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
                 }
             });
-            currentAnimator = aInf.d(previewText);
+            currentAnimator = composer.playOn(previewText);
             handler.postDelayed(textRunnable, delay);
         }
     };
@@ -110,16 +112,16 @@ public class TextAnimationListActivity extends AppCompatActivity {
         //****** text list init*****//
         listView = ((ListView) findViewById(R.id.list));
 
-        adapter = new AnimationAdapter2(this);
+        adapter = new TextAnimationAdapter(this);
         listView.setAdapter(adapter);
 
 
         // Uses the same setting the service reads for its text animation speed.
         delay = MyApplication.prefs.getInt("anim_text_speed", 1000);
 
-        c.a.a.a.c_2.b_2 aInf = c.a.a.a.c_2.a(c.a.a.a.b_2.Flash);
-        aInf.a(delay);
-        currentAnimator = aInf.d(previewText);
+        YoYo.AnimationComposer composer = YoYo.with(Techniques.Flash);
+        composer.duration(delay);
+        currentAnimator = composer.playOn(previewText);
 
         if (handler == null) {
             handler = new Handler();
@@ -155,7 +157,7 @@ public class TextAnimationListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (currentAnimator != null) {
-                    currentAnimator.a(true);
+                    currentAnimator.stop(true);
                 }
             }
         });

@@ -1,9 +1,4 @@
-/*
- * Adapter under the callers' short names: the text effects, handed on to the served
- * AndroidViewAnimations library (Techniques). Linear, which the library lacks, slides the text in
- * from the left at an even pace.
- */
-package c.a.a.a;
+package com.draritro.smartnavbarfree;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -11,7 +6,11 @@ import android.view.View;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.Techniques;
 
-public enum b_2 {
+/**
+ * The text effects, handed on to AndroidViewAnimations' Techniques. Linear, which the library
+ * lacks, slides the text in from the left at an even pace.
+ */
+public enum TextEffect {
     BounceInDown(Techniques.BounceInDown),
     Linear(null),
     Flash(Techniques.Flash),
@@ -26,12 +25,12 @@ public enum b_2 {
 
     private final Techniques technique;
 
-    b_2(Techniques technique) {
+    TextEffect(Techniques technique) {
         this.technique = technique;
     }
 
     /** A new animator for this effect. */
-    public BaseViewAnimator a() {
+    public BaseViewAnimator getAnimator() {
         return technique != null ? technique.getAnimator() : new LinearSlide();
     }
 

@@ -8,30 +8,29 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import c.a.a.a.b_2;
-
 import com.draritro.smartnavbarfree.MyApplication;
 import com.draritro.smartnavbarfree.R;
+import com.draritro.smartnavbarfree.TextEffect;
 
-public class AnimationAdapter2 extends BaseAdapter {
+public class TextAnimationAdapter extends BaseAdapter {
     private int selectedPosition = 0;
 
     /**
      * Parallel to animationNames: the entry at each index here must line up with the label at the
      * same index.
      */
-    private b_2[] animations = {
-            b_2.BounceInDown,
-            b_2.Linear,
-            b_2.Flash,
-            b_2.Pulse,
-            b_2.RubberBand,
-            b_2.Shake,
-            b_2.Swing,
-            b_2.Wobble,
-            b_2.Bounce,
-            b_2.Tada,
-            b_2.Wave
+    private TextEffect[] animations = {
+            TextEffect.BounceInDown,
+            TextEffect.Linear,
+            TextEffect.Flash,
+            TextEffect.Pulse,
+            TextEffect.RubberBand,
+            TextEffect.Shake,
+            TextEffect.Swing,
+            TextEffect.Wobble,
+            TextEffect.Bounce,
+            TextEffect.Tada,
+            TextEffect.Wave
     };
     /**
      * Row 0 is labelled "Random". getCount uses animations.length, so this array must be at least
@@ -43,7 +42,7 @@ public class AnimationAdapter2 extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    public AnimationAdapter2(Context context) {
+    public TextAnimationAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -54,7 +53,7 @@ public class AnimationAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return animations[i].a();
+        return animations[i].getAnimator();
     }
 
     @Override
@@ -72,8 +71,8 @@ public class AnimationAdapter2 extends BaseAdapter {
         selectedPosition = MyApplication.prefs.getInt("anim_text_position", 0);
         textView.setTextColor(i == selectedPosition ? Color.WHITE : Color.BLACK);
         textView.setText(animationName);
-        // The tag holds the b_2 value itself, while getItem returns its a() result.
-        itemView.setTag(i == 0 ? animations[i] : animations[i]);
+        // The tag holds the effect itself, while getItem returns a new animator for it.
+        itemView.setTag(animations[i]);
         return itemView;
     }
 }

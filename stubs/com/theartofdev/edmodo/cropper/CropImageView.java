@@ -19,12 +19,12 @@ public class CropImageView {
         }
 
         /** The cropped image's Uri. */
-        public Uri l() {
+        public Uri getUri() {
             return uri;
         }
 
         /** Why the crop failed. */
-        public Exception h() {
+        public Exception getError() {
             return error;
         }
     }

@@ -549,7 +549,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                saveCroppedImage(result.l());
+                saveCroppedImage(result.getUri());
 
                 // The interstitial shows only when AppUtils.isUnlocked() is false and an ad is already
                 // loaded.
@@ -561,7 +561,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Toast.makeText(getActivity(), "Can not crop image: " + result.h().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Can not crop image: " + result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

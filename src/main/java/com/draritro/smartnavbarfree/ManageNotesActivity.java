@@ -36,7 +36,7 @@ public class ManageNotesActivity extends AppCompatActivity implements View.OnCli
         note.setDateInMili(System.currentTimeMillis());
         note.setFlag("new");
         note.setCompleted(false);
-        Note.insert2(note);
+        Note.insert(note);
 
         notes = Note.loadAll();
         noteAdapter = new NoteAdapter(this,notes);

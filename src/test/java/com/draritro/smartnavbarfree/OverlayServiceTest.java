@@ -92,7 +92,7 @@ public class OverlayServiceTest extends AppTest {
     @Test
     public void stripShowsPhotosNotesAndBatteryAndRebuildsOnChange() throws Exception {
         addPhotos(1);
-        Note.insert2(titled("Buy milk"));
+        Note.insert(titled("Buy milk"));
         prefs().edit().putBoolean("isTextSlideShowOn", true).putInt("text_color", Color.RED)
                 .putBoolean("isShowPercentage", true).putInt("anim_text_position", 2).commit();
         battery(64, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
@@ -219,8 +219,8 @@ public class OverlayServiceTest extends AppTest {
         // The notes' effect runs for ever: frames are drawn only as the clock is moved on.
         ShadowChoreographer.setPaused(true);
         addPhotos(2);
-        Note.insert2(titled("one"));
-        Note.insert2(titled("two"));
+        Note.insert(titled("one"));
+        Note.insert(titled("two"));
         prefs().edit().putBoolean("isTextSlideShowOn", true).putInt("anim_text_position", 2)
                 .putInt("photo_slide_duration", 1000).putInt("text_slide_duration", 1000).commit();
         SmartNavBarServiceNew service = startService();

@@ -47,7 +47,7 @@ public class TextTest extends AppTest {
         Note note = new Note(title);
         note.setTitle(title);
         note.setCompleted(completed);
-        Note.insert2(note);
+        Note.insert(note);
     }
 
     @Test

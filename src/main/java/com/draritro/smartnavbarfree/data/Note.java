@@ -10,7 +10,7 @@ import com.draritro.smartnavbarfree.MyApplication;
 import java.util.ArrayList;
 
 /**
- * One row of the notes provider. The id stays 0 until insert2 or loadAll sets it.
+ * One row of the notes provider. The id stays 0 until insert or loadAll sets it.
  */
 public class Note {
 
@@ -37,26 +37,26 @@ public class Note {
      * Writes every field except text, then takes the new row id from the returned URI. Any
      * exception is swallowed, and the note comes back with its id unchanged.
      */
-    public static Note insert2(Note mNote) {
+    public static Note insert(Note note) {
         try {
             ContentValues values = new ContentValues();
-            values.put("createdon",mNote.getCreatedOn());
-            values.put("dateinmili",mNote.getDateInMili());
-            values.put("description",mNote.getDescription());
-            values.put("flag",mNote.getFlag());
+            values.put("createdon",note.getCreatedOn());
+            values.put("dateinmili",note.getDateInMili());
+            values.put("description",note.getDescription());
+            values.put("flag",note.getFlag());
             // Stored as a boolean. loadAll reads it back as an int and treats only 1 as completed.
-            values.put("iscompleted",mNote.isCompleted());
-            values.put("notetitle",mNote.getTitle());
+            values.put("iscompleted",note.isCompleted());
+            values.put("notetitle",note.getTitle());
             values.put("appDomainName","");
 
             Uri noteUri = MyApplication.appContext.getContentResolver().insert(NotesContentProvider.CONTENT_URI, values);
             // parseId returns a long, and the cast keeps only its low 32 bits.
             int id = (int) ContentUris.parseId(noteUri);
-            mNote.setId(id);
+            note.setId(id);
         }catch (Exception e){
 
         }
-        return mNote;
+        return note;
     }
 
     /**
@@ -64,8 +64,8 @@ public class Note {
      * keeps that descending order. No rows gives an empty list.
      */
     public static ArrayList<Note> loadAll() {
-        ArrayList<Note> list = new ArrayList<>();
-        ArrayList<Note> list2 = new ArrayList<>();
+        ArrayList<Note> notes = new ArrayList<>();
+        ArrayList<Note> completedNotes = new ArrayList<>();
         String sortOrder = "_id DESC ";
         Cursor cursor = MyApplication.appContext.getContentResolver().query(NotesContentProvider.CONTENT_URI, DatabaseHelper.NOTE_COLUMNS, null, null, sortOrder);
         if (cursor.moveToFirst()) {
@@ -82,27 +82,27 @@ public class Note {
                 modelNote.setCreatedOn(cursor.getLong(cursor.getColumnIndex("createdon")));
                 // completed notes are listed after the open ones
                 if (modelNote.isCompleted()){
-                    list2.add(modelNote);
+                    completedNotes.add(modelNote);
                 } else {
-                    list.add(modelNote);
+                    notes.add(modelNote);
                 }
             } while (cursor.moveToNext());
             cursor.close();
-            list.addAll(list2);
-            return list;
+            notes.addAll(completedNotes);
+            return notes;
         }
-        // Reached only when the cursor has no rows; list2 is then empty.
+        // Reached only when the cursor has no rows; completedNotes is then empty.
         cursor.close();
-        list.addAll(list2);
-        return list;
+        notes.addAll(completedNotes);
+        return notes;
     }
 
     /**
-     * Removes every row whose _id equals i. No match removes nothing, and the returned count is
+     * Removes every row whose _id equals id. No match removes nothing, and the returned count is
      * ignored.
      */
-    public static void deleteById(int i) {
-        MyApplication.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id="+i, null);
+    public static void deleteById(int id) {
+        MyApplication.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id="+id, null);
     }
 
     public long getCreatedOn() {
@@ -141,35 +141,35 @@ public class Note {
         return this.completed;
     }
 
-    public void setCompleted(boolean completed2) {
-        this.completed = completed2;
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
-    public void setCreatedOn(long createdOn2) {
-        this.createdOn = createdOn2;
+    public void setCreatedOn(long createdOn) {
+        this.createdOn = createdOn;
     }
 
-    public void setDescription(String description2) {
-        this.description = description2;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setFlag(String flag2) {
-        this.flag = flag2;
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
-    public void setId(int id2) {
-        this.id = id2;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setText(String text2) {
-        this.text = text2;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setDateInMili(long dateInMili2) {
-        this.dateInMili = dateInMili2;
+    public void setDateInMili(long dateInMili) {
+        this.dateInMili = dateInMili;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -43,7 +43,7 @@ public class BubbleAdActivity extends Activity implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bubblee_popup);
 
-        randomIndex = new Random().nextInt((packageNames.length - 0) + 0) + 0;
+        randomIndex = new Random().nextInt(packageNames.length);
 
         adTitleView = findViewById(R.id.txtAdTitle);
         adTitleView.setText(adTitles[randomIndex]);

@@ -3,6 +3,7 @@ package com.draritro.smartnavbarfree;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.RatingBar;
 
 /**
@@ -14,7 +15,7 @@ public class RatingPopupActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.rating_popup);
         MyApplication.prefs.edit().putLong("launch_count", 0L).commit();
         findViewById(R.id.txtClose).setOnClickListener(new View.OnClickListener()

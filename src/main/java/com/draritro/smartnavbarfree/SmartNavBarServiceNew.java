@@ -166,8 +166,7 @@ public class SmartNavBarServiceNew extends Service {
                     .setContentText("").build());
         }
         if (windowManager == null)
-            windowManager = (WindowManager) getSystemService("window");
-        MyApplication.prefs.getBoolean("havnavbar", false);
+            windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         // stopSelf() only asks for a stop and execution carries on. showNavBar() checks the
         // permission again before adding any view.
@@ -203,12 +202,7 @@ public class SmartNavBarServiceNew extends Service {
             return;
         }
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-
-
-        int navBarSize = getResources().getDimensionPixelSize(R.dimen.nav_bar_size);
-        final int navBarHeight =  navBarSize;
+        final int navBarHeight = getResources().getDimensionPixelSize(R.dimen.nav_bar_size);
 
 
         // Cancels a pending slide from the previous overlay so two image loops never run at once.
@@ -347,8 +341,8 @@ public class SmartNavBarServiceNew extends Service {
 
         // Full width, with the nav bar size plus 2 px as height. Not focusable and not touchable,
         // so touches pass through to whatever is underneath.
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1,
-                navBarHeight + 2, Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : 2038,
+        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                navBarHeight + 2, Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
@@ -359,8 +353,7 @@ public class SmartNavBarServiceNew extends Service {
         // A negative y with bottom gravity moves the window down by the nav bar height.
         // FLAG_LAYOUT_NO_LIMITS lets it extend past the screen edge.
         localLayoutParams.y = -navBarHeight;
-        int position = 80; //bottom
-        localLayoutParams.gravity = position;
+        localLayoutParams.gravity = Gravity.BOTTOM;
         windowManager.addView(overlayView, localLayoutParams);
     }
 

@@ -76,7 +76,7 @@ public class AnimationFragment extends Fragment {
                     // The listener is removed before anything else because onGlobalLayout fires on
                     // every layout pass. Keeping it would start the intro again each time. The
                     // method was renamed at API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -178,7 +178,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
                 @Override
                 public void onGlobalLayout() {
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -90,7 +90,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void setupPager(View rootView) {
         // Locate the viewpager in home_fragment.xml
-        getActivity();
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 
         pageIndicator = (CircleIndicator) rootView.findViewById(R.id.indicator);

@@ -39,7 +39,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
      * context, so it works without an attached activity.
      */
     public static boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         final int writePermission = ContextCompat.checkSelfPermission(
@@ -52,7 +52,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
      * onRequestPermissionsResult matches on.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
         final int contactPermission = ContextCompat.checkSelfPermission(
                 MyApplication.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -265,7 +265,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
                         fragmentTransaction.commit();
                         // From API 26 a background start needs startForegroundService, and the
                         // service must then call startForeground promptly or the system stops it.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             MyApplication.appContext.startForegroundService(new Intent(MyApplication.appContext, SmartNavBarServiceNew.class));
                         } else {
                             MyApplication.appContext.startService(new Intent(MyApplication.appContext, SmartNavBarServiceNew.class));

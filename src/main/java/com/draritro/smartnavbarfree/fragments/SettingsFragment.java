@@ -57,7 +57,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 		ad1Layout = (LinearLayout) rootView.findViewById(R.id.viewAd1);
 		ad1Layout.setOnClickListener(this);
-		ad1Image.setOnClickListener(this);
 		if (AppUtils.isUnlocked()) {
 			ad1Layout.setVisibility(View.GONE);
 			knobbyAdLayout.setVisibility(View.GONE);

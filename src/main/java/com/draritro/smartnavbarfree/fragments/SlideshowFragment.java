@@ -482,7 +482,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
         // Show a random selected photo in the preview
         Random r = new Random();
         // The index is in the range 0 to size minus 1, and size is at least 1 here.
-        int index = 0 + r.nextInt(items.size());
+        int index = r.nextInt(items.size());
 
         Glide.with(getActivity()).load(items.get(index).getPhotoUrl()).into(previewView);
     }
@@ -490,7 +490,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
 
     private void pickImage() {
         // The permission check runs only on API 16 and above.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ContextCompat.checkSelfPermission
                     (getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -182,7 +183,7 @@ public class TextStyleFragment extends Fragment implements
                     colorPickerDialogBuilder.setDialogId(1004);
                     colorPickerDialogBuilder.setShowAlphaSlider(true);
                     colorPickerDialogBuilder.setAllowCustom(true);
-                    colorPickerDialogBuilder.setColor(MyApplication.prefs.getInt("text_color", 0xFF000000));
+                    colorPickerDialogBuilder.setColor(MyApplication.prefs.getInt("text_color", Color.BLACK));
                     colorPickerDialogBuilder.show(getActivity());
                 } else {
                     MyApplication.mainActivity.showUnlockDialog();
@@ -269,7 +270,7 @@ public class TextStyleFragment extends Fragment implements
         positionYSeekBar.setOnSeekBarChangeListener(this);
 
         colorPreview = (ImageView) rootView.findViewById(R.id.imgBarColorTextPreview);
-        AppUtils.setPreviewColor(colorPreview, MyApplication.prefs.getInt("text_color", 0xFF000000));
+        AppUtils.setPreviewColor(colorPreview, MyApplication.prefs.getInt("text_color", Color.BLACK));
         Bundle bundle = getArguments();
         if (bundle != null) {
             fromIntro = bundle.getBoolean("isforintro", false);

@@ -42,11 +42,11 @@ public class NotesContentProvider extends ContentProvider {
                 break;
 
             case NOTES_ID  :
-                String bookId  = uri.getLastPathSegment();
+                String noteId = uri.getLastPathSegment();
                 if (selection == null || selection.equals("")) {
-                    rowsDeleted = db.delete(DatabaseHelper.NOTES_TABLE_NAME, DatabaseHelper.COL_ID + "=" + bookId, null);
+                    rowsDeleted = db.delete(DatabaseHelper.NOTES_TABLE_NAME, DatabaseHelper.COL_ID + "=" + noteId, null);
                 } else {
-                    selection = "(" + selection + ") and " + DatabaseHelper.COL_ID + "=" + bookId;
+                    selection = "(" + selection + ") and " + DatabaseHelper.COL_ID + "=" + noteId;
 
                     rowsDeleted = db.delete(DatabaseHelper.NOTES_TABLE_NAME, selection, selectionArgs);
                 }
@@ -142,9 +142,9 @@ public class NotesContentProvider extends ContentProvider {
                 break;
 
             case NOTES_ID :
-                String bookId  = uri.getLastPathSegment();
+                String noteId = uri.getLastPathSegment();
 
-                StringBuilder modSelection = new StringBuilder(DatabaseHelper.COL_ID + "=" + bookId);
+                StringBuilder modSelection = new StringBuilder(DatabaseHelper.COL_ID + "=" + noteId);
 
                 if (!TextUtils.isEmpty(selection))
                     modSelection.append(" AND (" +  selection + ")");

@@ -42,11 +42,11 @@ public class PhotosContentProvider extends ContentProvider {
                 break;
 
             case PHOTOS_ID  :
-                String bookId  = uri.getLastPathSegment();
+                String photoId = uri.getLastPathSegment();
                 if (selection == null || selection.equals("")) {
-                    rowsDeleted = db.delete(DatabaseHelper.PHOTOS_TABLE_NAME, DatabaseHelper.COL_ID + "=" + bookId, null);
+                    rowsDeleted = db.delete(DatabaseHelper.PHOTOS_TABLE_NAME, DatabaseHelper.COL_ID + "=" + photoId, null);
                 } else {
-                    selection = "(" + selection + ") and " + DatabaseHelper.COL_ID + "=" + bookId;
+                    selection = "(" + selection + ") and " + DatabaseHelper.COL_ID + "=" + photoId;
 
                     rowsDeleted = db.delete(DatabaseHelper.PHOTOS_TABLE_NAME, selection, selectionArgs);
                 }
@@ -142,9 +142,9 @@ public class PhotosContentProvider extends ContentProvider {
                 break;
 
             case PHOTOS_ID :
-                String bookId  = uri.getLastPathSegment();
+                String photoId = uri.getLastPathSegment();
 
-                StringBuilder modSelection = new StringBuilder(DatabaseHelper.COL_ID + "=" + bookId);
+                StringBuilder modSelection = new StringBuilder(DatabaseHelper.COL_ID + "=" + photoId);
 
                 if (!TextUtils.isEmpty(selection))
                     modSelection.append(" AND (" +  selection + ")");

@@ -387,9 +387,9 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, S
      * read in onStopTrackingTouch for the bar just released.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        if (!b) return;
-        progress = i;
+    public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
+        if (!fromUser) return;
+        progress = newProgress;
     }
 
     @Override

@@ -27,10 +27,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private CircleIndicator pageIndicator;
     private AdView adView;
 
-    SlideshowFragment pageOneFragment;
+    SlideshowFragment slideshowFragment;
     TextStyleFragment textFragment;
-    AnimationFragment pageThreeFragment;
-    BatteryFragment pageFourFragment;
+    AnimationFragment animationFragment;
+    BatteryFragment batteryFragment;
     private int startPage = 0;
 
 
@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (adView != null)
             adView.destroy();
         FragmentTransaction removal = getFragmentManager().beginTransaction();
-        for (Fragment page : new Fragment[]{pageOneFragment, textFragment, pageFourFragment, pageThreeFragment}) {
+        for (Fragment page : new Fragment[]{slideshowFragment, textFragment, batteryFragment, animationFragment}) {
             if (page.isAdded()) {
                 removal.remove(page);
             }
@@ -115,18 +115,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The order of addFragment calls defines page indices: 0 slideshow, 1 text, 2 battery, 3
-     * animation. pageindex refers to this order, not to the field names.
+     * animation. pageindex refers to this order.
      */
     private void setupAdapter(ViewPager viewPager) {
         PagesAdapter adapter = new PagesAdapter(getActivity().getFragmentManager());
-        pageOneFragment = new SlideshowFragment();
+        slideshowFragment = new SlideshowFragment();
         textFragment = new TextStyleFragment();
-        pageThreeFragment = new AnimationFragment();
-        pageFourFragment = new BatteryFragment();
-        adapter.addFragment(pageOneFragment);
+        animationFragment = new AnimationFragment();
+        batteryFragment = new BatteryFragment();
+        adapter.addFragment(slideshowFragment);
         adapter.addFragment(textFragment);
-        adapter.addFragment(pageFourFragment);
-        adapter.addFragment(pageThreeFragment);
+        adapter.addFragment(batteryFragment);
+        adapter.addFragment(animationFragment);
         viewPager.setAdapter(adapter);
         // The indicator takes its page count from the adapter, so it is bound after setAdapter.
         pageIndicator.setViewPager(viewPager);

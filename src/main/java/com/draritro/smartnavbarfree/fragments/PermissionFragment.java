@@ -54,14 +54,14 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
-        final int contactPermission = ContextCompat.checkSelfPermission(
+        final int writePermission = ContextCompat.checkSelfPermission(
                 MyApplication.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (contactPermission == PackageManager.PERMISSION_GRANTED) {
+        if (writePermission == PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        if (contactPermission != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             // When shouldShowRequestPermissionRationale is false, the request waits until OK is
             // tapped on the explanation dialog; otherwise it is made at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

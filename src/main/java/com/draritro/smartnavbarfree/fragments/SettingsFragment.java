@@ -143,15 +143,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 * new preference is stored.
 	 */
 	private void restartApp() {
-		Intent mStartActivity = getActivity()
+		Intent launchIntent = getActivity()
 				.getBaseContext()
 				.getPackageManager()
 				.getLaunchIntentForPackage(
 						getActivity().getBaseContext().getPackageName());
 
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(mStartActivity);
+		startActivity(launchIntent);
 
 	}
 

@@ -297,13 +297,13 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags update slideDuration. Programmatic progress changes are ignored.
         if (!fromUser) {
             return;
         }
 
-        slideDuration = i;
+        slideDuration = progress;
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Builds the shared spotlightConfig. showOrderSpotlight and showGallerySpotlight reuse it
+     * Builds the shared spotlightConfig. showOrderSpotlight and showDurationSpotlight reuse it
      * without rebuilding it, so they must only run after this.
      */
     private void configureSpotlight(Activity activity) {
@@ -392,7 +392,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
             builder.setListener(new SpotlightListener() {
                 @Override
                 public void onUserClicked(String s) {
-                    showGallerySpotlight(activity);
+                    showDurationSpotlight(activity);
                 }
             });
         } catch (Exception er) {
@@ -400,7 +400,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void showGallerySpotlight(final Activity activity) {
+    private void showDurationSpotlight(final Activity activity) {
         try {
             SpotlightView.Builder builder = new SpotlightView.Builder(activity);
             builder.setConfiguration(spotlightConfig);
@@ -591,16 +591,16 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    protected void requestStoragePermission(final String permission, String rationale2,
+    protected void requestStoragePermission(final String permission, String rationale,
                                             final int requestCode) {
         // The rationale dialog appears only when the system asks for it. Otherwise the permission
         // is requested directly.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            String rationale1 = "For slideshow, to read and crop images, app need storage " +
+            String title = "For slideshow, to read and crop images, app need storage " +
                     "permission.";
 
             // Explain first, then request again when the user confirms
-            showAlertDialog(rationale1, rationale2,
+            showAlertDialog(title, rationale,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

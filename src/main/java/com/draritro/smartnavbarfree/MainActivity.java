@@ -358,8 +358,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View view = inflater.inflate(R.layout.unlock_popup, null);
 
         TextView closeView, buyProView,txtUnlock,txtTip;
-         closeView = (TextView) view.findViewById(R.id.txtClose);
-        buyProView = (TextView) view.findViewById(R.id.txtBuyProApp);
+         closeView = view.findViewById(R.id.txtClose);
+        buyProView = view.findViewById(R.id.txtBuyProApp);
         buyProView.setPaintFlags(buyProView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         buyProView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 dialog.dismiss();
             }
         });
-        txtUnlock = (TextView) view.findViewById(R.id.txtUnlock);
+        txtUnlock = view.findViewById(R.id.txtUnlock);
         txtUnlock.setPaintFlags(txtUnlock.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         txtUnlock.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 dialog.dismiss();
             }
         });
-        txtTip = (TextView) view.findViewById(R.id.txtTip);
+        txtTip = view.findViewById(R.id.txtTip);
         txtTip.setPaintFlags(txtTip.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         txtTip.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -213,8 +213,8 @@ public class SmartNavBarServiceNew extends Service {
         overlayView = layoutInflater.inflate(R.layout.view_nav_bar_slideshow, null);
 
 
-        kenBurnsView = (KenBurnsView) overlayView.findViewById(R.id.iv_image_slideshow);
-        animationImage = (ImageView) overlayView.findViewById(R.id.imgAnimation);
+        kenBurnsView = overlayView.findViewById(R.id.iv_image_slideshow);
+        animationImage = overlayView.findViewById(R.id.imgAnimation);
 
         // A positive animationIndex shows the stored animated asset instead of photos.
         if (MyApplication.prefs.getInt("animationIndex", 0) > 0) {
@@ -258,11 +258,11 @@ public class SmartNavBarServiceNew extends Service {
             }
         }
 
-        final FrameLayout textSlideLayout = (FrameLayout) overlayView.findViewById(R.id.viewTopTextSlideShow);
+        final FrameLayout textSlideLayout = overlayView.findViewById(R.id.viewTopTextSlideShow);
 
         if (MyApplication.prefs.getBoolean("isTextSlideShowOn", false)) {
             textSlideLayout.setVisibility(View.VISIBLE);
-            mainTextView = (TextView) overlayView.findViewById(R.id.txtMainText);
+            mainTextView = overlayView.findViewById(R.id.txtMainText);
             mainTextView.setTextColor(MyApplication.prefs.getInt("text_color", Color.BLACK));
             mainTextView.setTextSize(MyApplication.prefs.getInt("text_size", 12));
             int x = MyApplication.prefs.getInt("text_X", 0);
@@ -294,11 +294,11 @@ public class SmartNavBarServiceNew extends Service {
         }
 
 
-        batteryTextView = (TextView) overlayView.findViewById(R.id.txtBatteryText);
+        batteryTextView = overlayView.findViewById(R.id.txtBatteryText);
 
-        batteryBarLayout = (LinearLayout) overlayView.findViewById(R.id.viewBatteryBar);
-        batteryBar = (ImageView) batteryBarLayout.findViewById(R.id.imgProgress);
-        batteryBarSecond = (ImageView) batteryBarLayout.findViewById(R.id.imgProgress2);
+        batteryBarLayout = overlayView.findViewById(R.id.viewBatteryBar);
+        batteryBar = batteryBarLayout.findViewById(R.id.imgProgress);
+        batteryBarSecond = batteryBarLayout.findViewById(R.id.imgProgress2);
 
         if (MyApplication.prefs.getBoolean("isShowBattery", true)) {
             batteryBarLayout.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class TextAnimationListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        previewText = (TextView) findViewById(R.id.txtHelloWorld);
+        previewText = findViewById(R.id.txtHelloWorld);
 
         texts = Note.loadAll();
         if (texts != null && texts.size() > 0) {
@@ -110,7 +110,7 @@ public class TextAnimationListActivity extends AppCompatActivity {
             previewText.setText("Your text here !!");
         }
         //****** text list init*****//
-        listView = ((ListView) findViewById(R.id.list));
+        listView = findViewById(R.id.list);
 
         adapter = new TextAnimationAdapter(this);
         listView.setAdapter(adapter);

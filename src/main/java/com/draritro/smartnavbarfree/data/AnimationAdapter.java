@@ -42,10 +42,10 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radioIsAnimSelected);
-            noAnimationLabel = (TextView) itemView.findViewById(R.id.txtNoAnimation);
-            container = (RelativeLayout)itemView.findViewById(R.id.viewTop);
+            thumbnail = itemView.findViewById(R.id.imageView);
+            radioButton = itemView.findViewById(R.id.radioIsAnimSelected);
+            noAnimationLabel = itemView.findViewById(R.id.txtNoAnimation);
+            container = itemView.findViewById(R.id.viewTop);
         }
     }
 

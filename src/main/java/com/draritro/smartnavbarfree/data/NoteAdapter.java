@@ -30,8 +30,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         public NoteViewHolder(View view) {
             super(view);
 
-            deleteButton = (ImageView) view.findViewById(R.id.viewDeleteNote);
-            titleView = (TextView) view.findViewById(R.id.txtNoteText);
+            deleteButton = view.findViewById(R.id.viewDeleteNote);
+            titleView = view.findViewById(R.id.txtNoteText);
 
 
         }

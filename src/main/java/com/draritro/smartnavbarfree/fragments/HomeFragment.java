@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadAd(View rootView, Activity activity) {
 
-        adView = (AdView) rootView.findViewById(R.id.adView2);
+        adView = rootView.findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -90,9 +90,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void setupPager(View rootView) {
         // Locate the viewpager in home_fragment.xml
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
 
-        pageIndicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
+        pageIndicator = rootView.findViewById(R.id.indicator);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -165,13 +165,13 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(R.layout.permission_layout, container,
                 false);
 
-        accessibilityLayout = (RelativeLayout) rootView.findViewById(R.id.viewAccessibility);
+        accessibilityLayout = rootView.findViewById(R.id.viewAccessibility);
         accessibilityLayout.setOnClickListener(this);
-        systemOverlayLayout = (RelativeLayout) rootView.findViewById(R.id.viewSystemOverlay);
+        systemOverlayLayout = rootView.findViewById(R.id.viewSystemOverlay);
         systemOverlayLayout.setOnClickListener(this);
-        accessibilitySwitch = (SwitchCompat) rootView.findViewById(R.id.chkAccessibility);
+        accessibilitySwitch = rootView.findViewById(R.id.chkAccessibility);
         accessibilitySwitch.setOnClickListener(this);
-        systemOverlaySwitch = (SwitchCompat) rootView.findViewById(R.id.chkSystemOverlay);
+        systemOverlaySwitch = rootView.findViewById(R.id.chkSystemOverlay);
         systemOverlaySwitch.setOnClickListener(this);
 
         // Initial state: each switch mirrors the actual permission, and the overlay row is visible

@@ -49,62 +49,61 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void initViews(View rootView) {
 
-		knobbyAdLayout = (LinearLayout)
-				rootView.findViewById(R.id.viewAdKnoby);
+		knobbyAdLayout = rootView.findViewById(R.id.viewAdKnoby);
 		knobbyAdLayout.setOnClickListener(this);
-		ad1Image = (ImageView) rootView.findViewById(R.id.imgAd1);
+		ad1Image = rootView.findViewById(R.id.imgAd1);
 		ad1Image.setOnClickListener(this);
 
-		ad1Layout = (LinearLayout) rootView.findViewById(R.id.viewAd1);
+		ad1Layout = rootView.findViewById(R.id.viewAd1);
 		ad1Layout.setOnClickListener(this);
 		if (AppUtils.isUnlocked()) {
 			ad1Layout.setVisibility(View.GONE);
 			knobbyAdLayout.setVisibility(View.GONE);
 		}
 
-		darkThemeLayout = (RelativeLayout) rootView
+		darkThemeLayout = rootView
 				.findViewById(R.id.viewDarkTheme);
 		darkThemeLayout.setOnClickListener(this);
-		darkThemeSwitch = (SwitchCompat) rootView
+		darkThemeSwitch = rootView
 				.findViewById(R.id.chkDarkTheme);
 		darkThemeSwitch.setOnClickListener(this);
 		// Defaults when a key is absent: isDarkTheme false, isShowSplash true.
 		darkThemeSwitch.setChecked(MyApplication.prefs.getBoolean(
 				"isDarkTheme", false));
 
-		showSplashLayout = (RelativeLayout) rootView
+		showSplashLayout = rootView
 				.findViewById(R.id.viewShowSplash);
 		showSplashLayout.setOnClickListener(this);
-		showSplashSwitch = (SwitchCompat) rootView
+		showSplashSwitch = rootView
 				.findViewById(R.id.chkShowSplash);
 		showSplashSwitch.setOnClickListener(this);
 		showSplashSwitch.setChecked(MyApplication.prefs.getBoolean(
 				"isShowSplash", true));
 
-		authorText = (TextView) rootView.findViewById(R.id.txtYogeshdama);
+		authorText = rootView.findViewById(R.id.txtYogeshdama);
 		authorText.setOnClickListener(this);
 
-		helpLayout = (LinearLayout) rootView.findViewById(R.id.viewHelp);
+		helpLayout = rootView.findViewById(R.id.viewHelp);
 		helpLayout.setOnClickListener(this);
-		creditNotesLayout = (LinearLayout) rootView
+		creditNotesLayout = rootView
 				.findViewById(R.id.viewCreditNotes);
 		creditNotesLayout.setOnClickListener(this);
-		moreAppsLayout = (LinearLayout) rootView.findViewById(R.id.viewMoreApps);
+		moreAppsLayout = rootView.findViewById(R.id.viewMoreApps);
 		moreAppsLayout.setOnClickListener(this);
 
-		rateLayout = (LinearLayout) rootView
+		rateLayout = rootView
 				.findViewById(R.id.viewRate);
 		rateLayout.setOnClickListener(this);
 
-		shareLayout = (LinearLayout) rootView
+		shareLayout = rootView
 				.findViewById(R.id.viewShare);
 		shareLayout.setOnClickListener(this);
 
-		suggestionsLayout = (LinearLayout) rootView
+		suggestionsLayout = rootView
 				.findViewById(R.id.viewSuggestions);
 		suggestionsLayout.setOnClickListener(this);
 
-		TextView txtVersion = (TextView) rootView.findViewById(R.id.txtVersion);
+		TextView txtVersion = rootView.findViewById(R.id.txtVersion);
 
 		// getPackageInfo throws a checked NameNotFoundException, so "?" is shown instead of a
 		// version name in that case.
@@ -128,11 +127,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void loadAds(View view, Activity activity) {
 		// Look up the AdView as a resource and load a request.
-		adView = (AdView) view.findViewById(R.id.adView);
+		adView = view.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		secondAdView = (AdView) view.findViewById(R.id.adView2);
+		secondAdView = view.findViewById(R.id.adView2);
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		secondAdView.loadAd(adRequest2);
 	}

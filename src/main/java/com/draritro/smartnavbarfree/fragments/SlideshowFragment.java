@@ -78,10 +78,10 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
                              Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.slideshow_new_layout, container, false);
 
-        knobyAdLayout = (RelativeLayout) root.findViewById(R.id.viewKnobyAd);
+        knobyAdLayout = root.findViewById(R.id.viewKnobyAd);
         knobyAdLayout.setOnClickListener(this);
 
-        redeemerAdLayout = (RelativeLayout) root.findViewById(R.id.viewRedeemerAd);
+        redeemerAdLayout = root.findViewById(R.id.viewRedeemerAd);
         redeemerAdLayout.setOnClickListener(this);
 
         // Both ad rows are hidden when AppUtils.isUnlocked() is true.
@@ -90,39 +90,39 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
             redeemerAdLayout.setVisibility(View.GONE);
         }
 
-        scrollEffectLayout = (RelativeLayout) root.findViewById(R.id.viewScrollEffect);
+        scrollEffectLayout = root.findViewById(R.id.viewScrollEffect);
         scrollEffectLayout.setOnClickListener(this);
 
-        scrollEffectSwitch = (SwitchCompat) root.findViewById(R.id.switchScrollEffect);
+        scrollEffectSwitch = root.findViewById(R.id.switchScrollEffect);
         scrollEffectSwitch.setOnClickListener(this);
         scrollEffectSwitch.setChecked(MyApplication.prefs.getBoolean("photo_scroll_effect", true));
 
-        durationText = (TextView) root.findViewById(R.id.txtDuration);
+        durationText = root.findViewById(R.id.txtDuration);
 
-        animationsLayout = (LinearLayout) root.findViewById(R.id.viewAnimations);
+        animationsLayout = root.findViewById(R.id.viewAnimations);
         animationsLayout.setOnClickListener(this);
 
-        textSlideShowLayout = (LinearLayout) root.findViewById(R.id.viewTextSlideShow);
+        textSlideShowLayout = root.findViewById(R.id.viewTextSlideShow);
         textSlideShowLayout.setOnClickListener(this);
 
-        batteryBarLayout = (LinearLayout) root.findViewById(R.id.viewBatteryBar);
+        batteryBarLayout = root.findViewById(R.id.viewBatteryBar);
         batteryBarLayout.setOnClickListener(this);
 
-        clickToGalleryText = (TextView) root.findViewById(R.id.txtClickToGallery);
+        clickToGalleryText = root.findViewById(R.id.txtClickToGallery);
         clickToGalleryText.setOnClickListener(this);
 
-        previewView = (KenBurnsView) root.findViewById(R.id.kenBurnView);
+        previewView = root.findViewById(R.id.kenBurnView);
 
-        sequenceRadio = (RadioButton) root.findViewById(R.id.radioSequence);
+        sequenceRadio = root.findViewById(R.id.radioSequence);
         sequenceRadio.setOnClickListener(this);
 
-        randomRadio = (RadioButton) root.findViewById(R.id.radioRandom);
+        randomRadio = root.findViewById(R.id.radioRandom);
         randomRadio.setOnClickListener(this);
 
-        reverseRadio = (RadioButton) root.findViewById(R.id.radioReverse);
+        reverseRadio = root.findViewById(R.id.radioReverse);
         reverseRadio.setOnClickListener(this);
 
-        durationSeekBar = (SeekBar) root.findViewById(R.id.seekbarSlideDuration);
+        durationSeekBar = root.findViewById(R.id.seekbarSlideDuration);
 
         // The range is 0 to 20000, stored as the raw progress value, so 0 can be saved. The
         // default of 10000 is the midpoint.
@@ -134,7 +134,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
 
         refreshOrderRadios();
 
-        selectedPhotosContainer = (ViewGroup) root.findViewById(R.id.selected_photos_container);
+        selectedPhotosContainer = root.findViewById(R.id.selected_photos_container);
 
         refreshPhotoList();
 
@@ -451,9 +451,9 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener,
 
         for (final Photo item : items) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.image_item, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.media_image);
+            ImageView imageView = view.findViewById(R.id.media_image);
 
-            ImageView viewCancelImage = (ImageView) view.findViewById(R.id.viewCancelImage);
+            ImageView viewCancelImage = view.findViewById(R.id.viewCancelImage);
 
             // The tag holds the photo id, read back as a string and parsed to pick the row to
             // delete.

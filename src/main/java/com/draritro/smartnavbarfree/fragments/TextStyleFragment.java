@@ -214,35 +214,35 @@ public class TextStyleFragment extends Fragment implements
 
         View rootView = inflater.inflate(R.layout.text_fragment_layout,
                 container, false);
-        yourTextView = (TextView) rootView.findViewById(R.id.txtYourText);
-        animationTextView = (TextView) rootView.findViewById(R.id.txtAnimation);
-        textColorView = (RelativeLayout) rootView.findViewById(R.id.viewTextColor);
+        yourTextView = rootView.findViewById(R.id.txtYourText);
+        animationTextView = rootView.findViewById(R.id.txtAnimation);
+        textColorView = rootView.findViewById(R.id.viewTextColor);
         textColorView.setOnClickListener(this);
 
-        animationEffectView = (LinearLayout) rootView.findViewById(R.id.viewAnimationEffect);
+        animationEffectView = rootView.findViewById(R.id.viewAnimationEffect);
         animationEffectView.setOnClickListener(this);
 
-        manageNotesView = (LinearLayout) rootView.findViewById(R.id.viewManageNotes);
+        manageNotesView = rootView.findViewById(R.id.viewManageNotes);
         manageNotesView.setOnClickListener(this);
 
-        slideDurationSeekBar = (SeekBar) rootView.findViewById(R.id.seekbarSlideDuration);
+        slideDurationSeekBar = rootView.findViewById(R.id.seekbarSlideDuration);
         // Stored values above 20000 are clamped to the maximum by setProgress.
         slideDurationSeekBar.setMax(20000);
 
         slideDurationSeekBar.setProgress(MyApplication.prefs.getInt("text_slide_duration", defaultSlideDuration));
         slideDurationSeekBar.setOnSeekBarChangeListener(this);
 
-        animSpeedSeekBar = (SeekBar) rootView.findViewById(R.id.seekbarTextAnimSpeed);
+        animSpeedSeekBar = rootView.findViewById(R.id.seekbarTextAnimSpeed);
         animSpeedSeekBar.setMax(10000);
         animSpeedSeekBar.setProgress(MyApplication.prefs.getInt("anim_text_speed", defaultAnimSpeed));
         animSpeedSeekBar.setOnSeekBarChangeListener(this);
 
-        radioOn = (RadioButton) rootView.findViewById(R.id.radioTextON);
+        radioOn = rootView.findViewById(R.id.radioTextON);
         radioOn.setOnClickListener(this);
-        radioOff = (RadioButton) rootView.findViewById(R.id.radioTextOFF);
+        radioOff = rootView.findViewById(R.id.radioTextOFF);
         radioOff.setOnClickListener(this);
         updateTextModeRadios();
-        textSizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbarTextSize);
+        textSizeSeekBar = rootView.findViewById(R.id.seekbarTextSize);
         // Text size ranges from 0 to 50, with 12 when nothing is stored.
         textSizeSeekBar.setMax(50);
         textSizeSeekBar.setProgress(MyApplication.prefs.getInt("text_size", 12));
@@ -256,20 +256,20 @@ public class TextStyleFragment extends Fragment implements
         horizontalRange = displayMetrics.widthPixels * 2;
 
         // Stored positions are offsets from the centre of the seek bar range
-        positionXSeekBar = (SeekBar) rootView.findViewById(R.id.seekbarTextPositionX);
+        positionXSeekBar = rootView.findViewById(R.id.seekbarTextPositionX);
         positionXSeekBar.setMax(horizontalRange);
         // Adds half the range back to the stored offset, e.g. text_X = -200 on a 2160 range gives
         // progress 880. With no key stored, or a stored 0, the bar starts at the centre.
         positionXSeekBar.setProgress(MyApplication.prefs.getInt("text_X", 0) != 0 ? (MyApplication.prefs.getInt("text_X", (horizontalRange / 2)) + (horizontalRange / 2)) : (horizontalRange / 2));
         positionXSeekBar.setOnSeekBarChangeListener(this);
 
-        positionYSeekBar = (SeekBar) rootView.findViewById(R.id.seekbarTextPositionY);
+        positionYSeekBar = rootView.findViewById(R.id.seekbarTextPositionY);
         positionYSeekBar.setMax(verticalRange);
         // Same mapping for Y: text_Y = 10 gives progress 10 + 48 = 58.
         positionYSeekBar.setProgress(MyApplication.prefs.getInt("text_Y", 0) != 0 ? (MyApplication.prefs.getInt("text_Y", verticalRange / 2) + (verticalRange / 2)) : verticalRange / 2);
         positionYSeekBar.setOnSeekBarChangeListener(this);
 
-        colorPreview = (ImageView) rootView.findViewById(R.id.imgBarColorTextPreview);
+        colorPreview = rootView.findViewById(R.id.imgBarColorTextPreview);
         AppUtils.setPreviewColor(colorPreview, MyApplication.prefs.getInt("text_color", Color.BLACK));
         Bundle bundle = getArguments();
         if (bundle != null) {

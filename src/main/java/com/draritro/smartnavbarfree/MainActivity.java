@@ -344,7 +344,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             transaction.replace(R.id.content_frame, fragment, fragment.getClass().getName());
             transaction.commit();
-            fragment.getClass().getName();
 
         }
         drawerLayout.closeDrawer(GravityCompat.START);

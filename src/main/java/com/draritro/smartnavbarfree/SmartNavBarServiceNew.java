@@ -65,20 +65,7 @@ public class SmartNavBarServiceNew extends Service {
      * the user chose in TextAnimationListActivity. Position 0 is never shown as itself in the text
      * slideshow; it means pick an entry at random.
      */
-    private TextEffect[] animations = new TextEffect[]{
-            TextEffect.BounceInDown,       //0 random effect
-            TextEffect.Linear,             //1 Linear effect
-            TextEffect.Flash,              //2 Flash effect
-            TextEffect.Pulse,              //3 Pulse effect
-            TextEffect.RubberBand,         //4 RubberBand effect
-            TextEffect.Shake,              //5 Shake effect
-            TextEffect.Swing,              //6 Swing effect
-            TextEffect.Wobble,             //7 Wobble effect
-            TextEffect.Bounce,             //8 Bounce effect
-            TextEffect.Tada,               //9  Tada effect
-            TextEffect.Wave                //10 Wave effect
-
-    };
+    private TextEffect[] animations = TextEffect.values();
 
     /**
      * Kept in a field because SharedPreferences holds its listeners only weakly. Any listed key

@@ -24,24 +24,12 @@ import java.util.List;
 
 /**
  * Lets the user choose the text animation. The chosen row is stored as "anim_text_position" and
- * used as an index into the animation arrays here and in SmartNavBarServiceNew, so both arrays and
- * the adapter rows must stay in the same order.
+ * used as an index into TextEffect's values here and in SmartNavBarServiceNew, so the adapter rows
+ * must stay in TextEffect's order.
  */
 public class TextAnimationListActivity extends AppCompatActivity {
 
-    private TextEffect[] animations = new TextEffect[]{
-            TextEffect.BounceInDown,       //0 BounceInDown effect
-            TextEffect.Linear,             //1 Linear effect
-            TextEffect.Flash,              //2 Flash effect
-            TextEffect.Pulse,              //3 Pulse effect
-            TextEffect.RubberBand,         //4 RubberBand effect
-            TextEffect.Shake,              //5 Shake effect
-            TextEffect.Swing,              //6 Swing effect
-            TextEffect.Wobble,             //7 Wobble effect
-            TextEffect.Bounce,             //8 Bounce effect
-            TextEffect.Tada,               //9  Tada effect
-            TextEffect.Wave                //10 Wave effect
-    };
+    private TextEffect[] animations = TextEffect.values();
 
     private TextView previewText;
 

@@ -8,7 +8,8 @@ import com.daimajia.androidanimations.library.Techniques;
 
 /**
  * The text effects, handed on to AndroidViewAnimations' Techniques. Linear, which the library
- * lacks, slides the text in from the left at an even pace.
+ * lacks, slides the text in from the left at an even pace. The order is that of the effect list's
+ * rows, and the stored "anim_text_position" indexes it.
  */
 public enum TextEffect {
     BounceInDown(Techniques.BounceInDown),

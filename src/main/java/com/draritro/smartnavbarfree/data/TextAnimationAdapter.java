@@ -19,19 +19,7 @@ public class TextAnimationAdapter extends BaseAdapter {
      * Parallel to animationNames: the entry at each index here must line up with the label at the
      * same index.
      */
-    private TextEffect[] animations = {
-            TextEffect.BounceInDown,
-            TextEffect.Linear,
-            TextEffect.Flash,
-            TextEffect.Pulse,
-            TextEffect.RubberBand,
-            TextEffect.Shake,
-            TextEffect.Swing,
-            TextEffect.Wobble,
-            TextEffect.Bounce,
-            TextEffect.Tada,
-            TextEffect.Wave
-    };
+    private TextEffect[] animations = TextEffect.values();
     /**
      * Row 0 is labelled "Random". getCount uses animations.length, so this array must be at least
      * as long.
